@@ -12,7 +12,7 @@ import com.uvc.ui.dialog.DialogOptions;
 import com.uvc.ui.tree.ListTreeCellRenderer;
 import com.uvc.ui.tree.ListTreeNode;
 import com.uvc.utils.LocaleUtils;
-import resource.ResourceLoader;
+import resources.ResourceLoader;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -101,7 +101,7 @@ public class AttachFileDialog extends BannerDialog implements ActionListener
 		ListTreeCellRenderer treeRenderer = new ListTreeCellRenderer();
 		tree.setCellRenderer(treeRenderer);		
 
-		com.uvc.style.BorderStyler.apply(scrollPane, true, false, true, false, null, 130);
+		com.uvc.look.LookUtils.applyScrollPaneBorder(scrollPane, true, false, true, false, null, 130);
 		HintLabel hintLabel = new HintLabel(false, null, LocaleUtils.getString("Resources/LocaleInfo", "Select_item_to_attach_file_to"));
 		hintLabel.attachTo(scrollPane);
 

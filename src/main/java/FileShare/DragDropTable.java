@@ -137,7 +137,7 @@ class DragDropTable extends TreeTable implements DragGestureListener, DropTarget
         if ((column == 0) || (cellValue instanceof FolderNode)) {
             // The tree column and folder rows are editable only for folder nodes in module type
             // 10.
-            if ((owner.mainPanel.getModuleType() != 10) || (!(cellValue instanceof FolderNode))) {
+            if ((owner.mainPanel.getViewType() != 10) || (!(cellValue instanceof FolderNode))) {
                 return null;
             }
             FolderNode localFolderNode = (FolderNode) cellValue;
@@ -174,7 +174,7 @@ class DragDropTable extends TreeTable implements DragGestureListener, DropTarget
         Point localPoint = paramDragGestureEvent.getDragOrigin();
         int i = rowAtPoint(localPoint);
 
-        if ((owner.mainPanel.getModuleType() != 100) && (isRowSelected(i))) {
+        if ((owner.mainPanel.getViewType() != 100) && (isRowSelected(i))) {
             FolderNode localFolderNode;
             FileNode localFileNode;
             
@@ -184,7 +184,7 @@ class DragDropTable extends TreeTable implements DragGestureListener, DropTarget
             // With no file selected, only a folder can be dragged, and only in module type 10 when
             // it is neither openable nor loading.
             if (localFileNode == null) {
-                if (owner.mainPanel.getModuleType() != 10) {
+                if (owner.mainPanel.getViewType() != 10) {
                     return;
                 }
                 if ((localFolderNode == null) || (localFolderNode.isOpenable()) || (localFolderNode.loading)) {
@@ -247,7 +247,7 @@ class DragDropTable extends TreeTable implements DragGestureListener, DropTarget
         Transferable localTransferable = owner.application.getDragObject();
         // && binds tighter than ||. The drag is rejected in module type 100, or when the drag
         // object is neither transferable type and no file list is offered.
-        if ((owner.mainPanel.getModuleType() == 100)
+        if ((owner.mainPanel.getViewType() == 100)
                 || (!(localTransferable instanceof GroupFolderTransferable))
                 && (!(localTransferable instanceof FileNodesTransferable))
                 && (!paramDropTargetDragEvent.isDataFlavorSupported(DataFlavor.javaFileListFlavor))) {
@@ -284,8 +284,8 @@ class DragDropTable extends TreeTable implements DragGestureListener, DropTarget
         // With no target row and an external file list, module type 10 allows a drop into the
         // first current folder, unless that folder is read-only.
         if ((localAssignedTransferable == null) && (targetPath == null) && (localFilesTransferable == null)) {
-            if (owner.mainPanel.getModuleType() == 10) {
-                GroupFolderData[] currentFolders = owner.mainPanel.getCurrentFolders();
+            if (owner.mainPanel.getViewType() == 10) {
+                GroupFolderData[] currentFolders = owner.mainPanel.getSelectedFolders();
                 bool = (currentFolders != null) && (currentFolders.length > 0) && (!currentFolders[0].isReadOnly());
             }
         }
@@ -331,7 +331,7 @@ class DragDropTable extends TreeTable implements DragGestureListener, DropTarget
         }
         // A folder that is still loading accepts only folder drags, and only in module type 10.
         if ((paramFolderNode != null) && (paramFolderNode.loading) && (
-                (owner.mainPanel.getModuleType() != 10) || (paramAssignedTransferable == null))) {
+                (owner.mainPanel.getViewType() != 10) || (paramAssignedTransferable == null))) {
             return false;
         }
         if ((paramFolderNode != null) && (paramFilesTransferable != null)
@@ -350,7 +350,7 @@ class DragDropTable extends TreeTable implements DragGestureListener, DropTarget
         // When only folder data is dragged, the target's ancestors are walked upward, and the drop
         // is refused if any of them has the dragged folder's code.
         if ((paramFolderNode != null) && (paramAssignedTransferable != null) && (paramAssignedTransferable.folderNode == null)) {
-            List localList = Arrays.asList(owner.mainPanel.getFolders(owner.mainPanel.getUsers()));
+            List localList = Arrays.asList(owner.mainPanel.getFoldersForUsers(owner.mainPanel.getSelectedUsers()));
             GroupFolderData localFolderData = paramFolderNode.folderData.getParentFolder(localList);
             while (localFolderData != null) {
                 if (localFolderData.getFolderCode() == paramAssignedTransferable.folderData.getFolderCode()) {
@@ -400,7 +400,7 @@ class DragDropTable extends TreeTable implements DragGestureListener, DropTarget
         Transferable localTransferable = paramDropTargetDropEvent.getTransferable();
         // The transferable type is taken from the application's drag object, but the data handed
         // on is always the event's own transferable.
-        if ((owner.mainPanel.getModuleType() == 100)
+        if ((owner.mainPanel.getViewType() == 100)
                 || (!(owner.application.getDragObject() instanceof GroupFolderTransferable))
                 && (!(owner.application.getDragObject() instanceof FileNodesTransferable))
                 && (!localTransferable.isDataFlavorSupported(DataFlavor.javaFileListFlavor))) {
@@ -433,8 +433,8 @@ class DragDropTable extends TreeTable implements DragGestureListener, DropTarget
         }
         boolean bool = false;
         if ((localFolderTransferable == null) && (targetPath == null) && (localFilesTransferable == null)) {
-            if (owner.mainPanel.getModuleType() == 10) {
-                GroupFolderData[] currentFolders = owner.mainPanel.getCurrentFolders();
+            if (owner.mainPanel.getViewType() == 10) {
+                GroupFolderData[] currentFolders = owner.mainPanel.getSelectedFolders();
                 bool = (currentFolders != null) && (currentFolders.length > 0) && (!currentFolders[0].isReadOnly());
             }
         }
@@ -452,11 +452,11 @@ class DragDropTable extends TreeTable implements DragGestureListener, DropTarget
             // The current-folder drop takes priority. Folder drags go to dropIntoFolder and file
             // drags go to dropIntoNode.
             if (bool) {
-                owner.mainPanel.dropIntoFolder(owner.mainPanel.getCurrentFolders()[0], localTransferable, paramDropTargetDropEvent.getDropAction());
+                owner.mainPanel.importData(owner.mainPanel.getSelectedFolders()[0], localTransferable, paramDropTargetDropEvent.getDropAction());
             } else if (localFolderTransferable != null) {
-                owner.mainPanel.dropIntoFolder(localFolderNode.folderData, localTransferable, paramDropTargetDropEvent.getDropAction());
+                owner.mainPanel.importData(localFolderNode.folderData, localTransferable, paramDropTargetDropEvent.getDropAction());
             } else {
-                owner.mainPanel.dropIntoNode(localFolderNode, localTransferable, paramDropTargetDropEvent.getDropAction());
+                owner.mainPanel.importData(localFolderNode, localTransferable, paramDropTargetDropEvent.getDropAction());
             }
             paramDropTargetDropEvent.getDropTargetContext().dropComplete(true);
         } catch (Throwable localThrowable) {

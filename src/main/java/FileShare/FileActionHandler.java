@@ -90,7 +90,7 @@ final FileSharePanel owner;
 	{
 		if ((eventKey == FileActionHandler.ACTION_REFRESH) && (eventRet == 0))
 		{
-			owner.mainPanel.refresh(true, null);
+			owner.mainPanel.showFolderDialog(true, null);
 		}	
 		else if (eventKey == ACTION_OPEN) 
 		{

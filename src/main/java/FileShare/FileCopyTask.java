@@ -2,12 +2,12 @@ package FileShare;
 
 import model.UserPreferenceData;
 
-import model.attachment.Attachment;
-import model.attachment.AttachmentFiles;
+import common.attachment.Attachment;
+import common.attachment.AttachmentFiles;
 
 import com.uvc.core.RefreshScreenInterface;
 import com.uvc.gui.MessageDialog;
-import com.uvc.gui.SwingTask;
+import com.uvc.ui.SwingTask;
 import com.uvc.services.MessengerInterface;
 import com.uvc.services.MessengerMessageInterface;
 import com.uvc.services.MessengerModuleInterface;
@@ -80,12 +80,12 @@ class FileCopyTask implements SwingTask, MessengerInterface
 				boolean isNew = selectedItems[i].attachment.getRecordType() == 0;
 				if (AttachmentFiles.copyFile(selectedItems[i].attachment, panel.application, panel.userData.getUserLocalMachineCode(), true, false)) {
 					if (isNew)
-						panel.fileCache.registerFile(selectedItems[i].attachment, true);
+						panel.fileStoreCache.addFile(selectedItems[i].attachment, true);
 
 					panel.userData.updateAttachment(selectedItems[i].attachment, isNew, true);
 
 					//remove->take the old one, and we have the new one
-					Attachment oldA = (Attachment) panel.attachmentMap.remove(selectedItems[i].attachment);
+					Attachment oldA = (Attachment) panel.viewMap.remove(selectedItems[i].attachment);
 
 					// Only owned attachments without a copy source need follow-up. A reference on
 					// the old entry needs a server-side copy; otherwise a known path only needs a
@@ -118,7 +118,7 @@ class FileCopyTask implements SwingTask, MessengerInterface
 					// Show that we failed to open file
 					MessageDialog.show(panel, LocaleUtils.getString("Resources/LocaleInfo", "Failed_to_open_file"), LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Error"), JOptionPane.OK_OPTION);
 					// Need to remove from the HashMap, but keep the old one's reference
-					Attachment oldA = (Attachment) panel.attachmentMap.remove(selectedItems[i].attachment);
+					Attachment oldA = (Attachment) panel.viewMap.remove(selectedItems[i].attachment);
 					if (oldA != null) {
 						failedOperations.add(oldA);
 					}
@@ -176,7 +176,7 @@ class FileCopyTask implements SwingTask, MessengerInterface
 				// try add new ones
 				if (AttachmentFiles.createFile(otherItems[i].attachment, panel.application, false)) {
 					panel.userData.addAttachment(otherItems[i].attachment);
-					panel.fileCache.addFile(otherItems[i].attachment);
+					panel.fileStoreCache.addFile(otherItems[i].attachment, false);
 				}
 			}
 		}

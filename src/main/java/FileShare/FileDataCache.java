@@ -1,6 +1,6 @@
 package FileShare;
 
-import common.UserPreferenceData;
+import model.UserPreferenceData;
 import common.attachment.Attachment;
 import common.attachment.AttachmentFiles;
 import common.query.FileQuery;

@@ -2,7 +2,7 @@ package FileShare;
 
 import com.uvc.core.AbstractApplication;
 import com.uvc.ui.model.ModelLeaf;
-import com.uvc.ui.model.ModelNode;
+import com.uvc.gui.treetable.TreeTableNode;
 import com.uvc.ui.tree.TreeItem;
 import com.uvc.ui.tree.TreeItemStyle;
 import common.attachment.Attachment;
@@ -24,7 +24,7 @@ static Color highlightColor = new Color(255, 204, 204);
  * Shared by all nodes and must be set before setDropState is first called.
  */
 static MainPanel mainPanel;
-ModelNode parentNode;
+TreeTableNode parentNode;
 TreeItem treeNode;
 String fileName;
 int fileState;
@@ -43,7 +43,7 @@ int fileState;
 		return treeNode;
 	}
 
-	public ModelNode getParentNode()
+	public TreeTableNode getParentNode()
 	{
 		return parentNode;
 	}
@@ -84,7 +84,7 @@ int fileState;
 
 		if (icon == null)
 		{
-			icon = MainPanel.defaultIcon;
+			icon = MainPanel.defaultNodeIcon;
 		}
 
 		Color nodeColor = null;

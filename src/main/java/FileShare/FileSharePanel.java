@@ -1,15 +1,15 @@
 package FileShare;
 
-import app.UserPreferenceData;
-import app.attachments.Attachment;
+import model.UserPreferenceData;
+import common.attachment.Attachment;
 import app.attachments.AttachmentCopier;
-import app.attachments.AttachmentFiles;
+import common.attachment.AttachmentFiles;
 import app.attachments.AttachmentOpener;
 import app.attachments.AttachmentPropertiesModel;
 import app.attachments.AttachmentStatusBar;
 import app.attachments.DownloadStatus;
 
-import com.uvc.borders.BorderUtils;
+import com.uvc.look.LookUtils;
 import com.uvc.borders.SideBorder;
 import com.uvc.core.AbstractApplication;
 import com.uvc.core.RefreshScreenInterface.RefreshType;
@@ -20,7 +20,7 @@ import com.uvc.data.UserInfoData;
 import com.uvc.gui.BusyIndicator;
 import com.uvc.gui.ColumnTableHeader;
 import com.uvc.gui.DescriptionCellRenderer;
-import com.uvc.gui.EnhancedFileChooser;
+import com.uvc.ui.UVCFileChooser;
 import com.uvc.gui.GuiUtils;
 import com.uvc.gui.Icons;
 import com.uvc.gui.MessageDialog;
@@ -30,13 +30,14 @@ import com.uvc.gui.TreeTableCellRenderer;
 import com.uvc.gui.dialog.DialogButtons;
 import com.uvc.gui.dialog.PropertiesDialog;
 import com.uvc.gui.layout.OverlayLayoutManager;
-import com.uvc.gui.tree.TreeTableNode;
+import com.uvc.gui.treetable.TreeTableNode;
 import com.uvc.module.ModuleItemInterface;
 import com.uvc.module.ModuleUtils;
 import com.uvc.module.PluggableModuleInterface.LayoutType;
 import com.uvc.services.GlobalPoolInterface;
 import com.uvc.services.UserPreferenceDataInterface.StoreType;
 import com.uvc.swingext.SwingPluggableExtensions;
+import com.uvc.ui.UiUtils;
 import com.uvc.utils.FileUtils;
 import com.uvc.utils.LocaleUtils;
 import com.uvc.utils.UVCLogger;
@@ -239,12 +240,12 @@ public class FileSharePanel extends JPanel implements KeyListener, TreeSelection
     scrollPane.setViewportBorder(new SideBorder(
         false, false, true, false, Color.white));
     if (GuiUtils.useThemeBorders()) {
-      GuiUtils.setSideBorders(this, true, true, true, true, true);
-      BorderUtils.applyBorder(
+      UiUtils.setBorderSides(this, true, true, true, true, true);
+      LookUtils.applyScrollPaneBorder(
         scrollPane, false, false, true, false, null, 480);
     } else {
       setBorder(null);
-      GuiUtils.setSideBorders(scrollPane, false, true, true, true, false);
+      UiUtils.setBorderSides(scrollPane, false, true, true, true, false);
     }
   }
 
@@ -296,7 +297,7 @@ public class FileSharePanel extends JPanel implements KeyListener, TreeSelection
     if (!attachmentTable.isEditingCell() && GuiUtils.isDeleteKey(keyCode)) {
       if (getSelectedCount() <= 1 && getSelectedItem() == null) {
         if (getSelectedFolder() != null)
-          mainPanel.removeFolder(getSelectedFolder().folderData);
+          mainPanel.confirmDeleteFolder(getSelectedFolder().folderData);
       } else {
         removeAttachments();
       }
@@ -324,7 +325,7 @@ public class FileSharePanel extends JPanel implements KeyListener, TreeSelection
 
   /** Required by TreeSelectionListener. */
   public void valueChanged(TreeSelectionEvent e) {
-    mainPanel.updateActions();
+    mainPanel.updateActionStates();
   }
 
   /**
@@ -356,7 +357,7 @@ public class FileSharePanel extends JPanel implements KeyListener, TreeSelection
   private void restoreCollapsedNodes() {
     // The level is updated before reading so that later saves go to this same key. A null value is
     // passed on when nothing was saved.
-    collapsedNodesLevel = mainPanel.getModuleType();
+    collapsedNodesLevel = mainPanel.getViewType();
     String property = "FileShareCollapsedNodesLevel1-" + collapsedNodesLevel;
     String value = currentUser.
       getUserProperties(StoreType.LOCALSTORE).getValue(null, property, null);
@@ -435,8 +436,8 @@ public class FileSharePanel extends JPanel implements KeyListener, TreeSelection
 
     // Module type 10 opens the folder data directly. Other modules take the codes from the first
     // child, which must be a FileNode, and stop at the first handler that opens the item.
-    if (mainPanel.getModuleType() == 10) {
-      mainPanel.openFolder(folderNode.folderData);
+    if (mainPanel.getViewType() == 10) {
+      mainPanel.selectFolder(folderNode.folderData);
     } else {
       // Open something as a representative of all folders and files
       // in this generic case -- the first element in the folder.
@@ -446,7 +447,7 @@ public class FileSharePanel extends JPanel implements KeyListener, TreeSelection
       int ownerUserCode = ((FileNode) folderNode.getChildren().get(0)).attachment.getItemFolderCode();
       int objectCode = ((FileNode) folderNode.getChildren().get(0)).attachment.getItemUserCode();
       ModuleItemInterface[] items = application.getModuleItemHandlers(
-          ModuleUtils.getItemTypeFromTableRef(folderNode.groupCode, 0));
+          ModuleUtils.getItemTypeFromTableRef(folderNode.itemType, 0));
       for (int i = 0; i < items.length; i++) {
         if (items[i].openItem(new ModuleItemData(
             objectCode, folderNode.userCode,
@@ -459,13 +460,13 @@ public class FileSharePanel extends JPanel implements KeyListener, TreeSelection
   void addAttachments(ActionEvent e) {
     UserInfoData[] selectedUsers = mainPanel.getSelectedUsers();
 
-    if (mainPanel.getModuleType() == 10) {
+    if (mainPanel.getViewType() == 10) {
       GroupFolderData[] folders = mainPanel.getSelectedFolders();
       // The question is shown instead of a chooser only when the one selected user is the current
       // user and has no folders.
       if (selectedUsers.length == 1 &&
           selectedUsers[0].getUserCode() == globalPool.getUserIDCode() &&
-          mainPanel.getUserFolders(selectedUsers).length == 0) {
+          mainPanel.getFoldersForUsers(selectedUsers).length == 0) {
         MessageDialog.showQuestion(this,
             LocaleUtils.getString("Resources/LocaleInfo", "NoFoldersDefinedMessage"),
             LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Info"),
@@ -475,7 +476,7 @@ public class FileSharePanel extends JPanel implements KeyListener, TreeSelection
       // A writable first selected folder gets files through the chooser with action 13. Otherwise
       // the attach dialog is used, which needs at least one selected user.
       if (folders.length != 0 && !folders[0].isReadOnly()) {
-        EnhancedFileChooser fcd = EnhancedFileChooser.getInstance(this, true);
+        UVCFileChooser fcd = UVCFileChooser.getInstance(this, true);
         fcd.setMultiSelectionEnabled(true);
         fcd.addActionListener(new FileActionHandler(this, 13, folders[0]));
         fcd.showUVCOpenDialog(application.getDesktopExtensions().getGlassPaneParent(this));
@@ -548,7 +549,7 @@ public class FileSharePanel extends JPanel implements KeyListener, TreeSelection
       FolderNode folderNode = ((FolderNode)selectedNetUser);
       userCode = folderCode = folderNode.folderId;
       localUserCode = linkObjUserCode = folderNode.userCode;
-      if (mainPanel.getModuleType() == 10) {
+      if (mainPanel.getViewType() == 10) {
         ; // The folder itself has these codes
       } else if (folderNode.getChildren().size() > 0) {
         folderCode = ((FileNode) folderNode.getChildren().get(0)).attachment.getItemFolderCode();
@@ -573,14 +574,14 @@ public class FileSharePanel extends JPanel implements KeyListener, TreeSelection
     if (copyToAttach != null) {
       genericVersion = copyToAttach.attachment.getVersionNumber();
     } else {
-      genericVersion = currentUser.getDefaultVersion(mainPanel.getModuleType(),
+      genericVersion = currentUser.getDefaultVersion(mainPanel.getViewType(),
           file.getAbsolutePath(), true);
     }
 
     // The display name always ends in " - 1.0" whatever genericVersion is, e.g. "report.pdf -
     // 1.0".
     Attachment attachment = new Attachment(0,
-        mainPanel.getModuleType(),
+        mainPanel.getViewType(),
         userCode,
         file.getName() + " - 1.0",
         file.getName(),
@@ -631,7 +632,7 @@ public class FileSharePanel extends JPanel implements KeyListener, TreeSelection
       FolderNode folderNode = ((FolderNode)userFolderNode);
       userCode = folderCode = folderNode.folderId;
       localUserCode = linkObjUserCode = folderNode.userCode;
-      if (mainPanel.getModuleType() == 10) {
+      if (mainPanel.getViewType() == 10) {
         ; // Done
       } else if (folderNode.getChildren().size() > 0) {
         folderCode = ((FileNode) folderNode.getChildren().get(0)).attachment.getItemFolderCode();
@@ -654,7 +655,7 @@ public class FileSharePanel extends JPanel implements KeyListener, TreeSelection
 
     // Remember which attachment the copy was made from
     if (node.attachment.isUploaded() && node.attachment.isLinked()) {
-      mainPanel.copiedAttachments.put(attachment,
+      mainPanel.viewMap.put(attachment,
         node.attachment);
     }
 
@@ -674,7 +675,7 @@ public class FileSharePanel extends JPanel implements KeyListener, TreeSelection
     // any file whose parent folder is not openable. Module type 100 forces it back to true.
     boolean isLinkOnly = true;
     GroupFolderData[] folders;
-    if (mainPanel.getModuleType() == 10 &&
+    if (mainPanel.getViewType() == 10 &&
         (folders = mainPanel.getSelectedFolders()).length !=
     0 && !folders[0].isReadOnly())
       isLinkOnly = false;
@@ -690,7 +691,7 @@ public class FileSharePanel extends JPanel implements KeyListener, TreeSelection
         hasRemoteContent = true;
     }
 
-    if (mainPanel.getModuleType() == 100)
+    if (mainPanel.getViewType() == 100)
       isLinkOnly = true;
 
     // Link-only removal with no local paths only shows a warning, and nothing is passed to a
@@ -771,7 +772,7 @@ public class FileSharePanel extends JPanel implements KeyListener, TreeSelection
   void saveAttachmentsTo(FileNode[] nodes) {
     ensureStatusBar();
     if (nodes.length == 1) {
-      EnhancedFileChooser fcd = EnhancedFileChooser.getInstance(this, false);
+      UVCFileChooser fcd = UVCFileChooser.getInstance(this, false);
       fcd.setSelectedFile(
           nodes[0].attachment.getLocalPath() != null ?
               new File(nodes[0].attachment.getLocalPath()) :
@@ -1007,7 +1008,7 @@ public class FileSharePanel extends JPanel implements KeyListener, TreeSelection
     // The user picks a location when the preference asks for it or when no local directory is set.
     // The chooser's handler gets 12 for mode 2 and 11 otherwise.
     if (currentUser.askDownloadLocation || currentUser.localDirectory == null) {
-      EnhancedFileChooser fcd = EnhancedFileChooser.getInstance(this, false,
+      UVCFileChooser fcd = UVCFileChooser.getInstance(this, false,
           getLocalDirectory(true));
       fcd.setSelectedFile(
           node.attachment.getLocalPath() != null ?
@@ -1048,7 +1049,7 @@ public class FileSharePanel extends JPanel implements KeyListener, TreeSelection
   final String getLocalDirectory(boolean checkValid) {
     String currentDir = currentUser.localDirectory;
     // Email local link attachments get their own subdirectory
-    if (mainPanel.getModuleType() == 100) {
+    if (mainPanel.getViewType() == 100) {
       File subDir = new File(currentDir, "EmailLocalLinkAttachments");
       if (subDir != null && !subDir.exists())
         subDir.mkdirs();
@@ -1140,7 +1141,7 @@ public class FileSharePanel extends JPanel implements KeyListener, TreeSelection
   /**
    * Shows the module's popup menu for the clicked row.
    */
-  private void showPopup(MouseEvent e) {
+  void showPopup(MouseEvent e) {
     if (e.isPopupTrigger()) {
       Point p = e.getPoint();
       FolderNode folderNode = getSelectedFolder();
@@ -1167,7 +1168,7 @@ public class FileSharePanel extends JPanel implements KeyListener, TreeSelection
           }
         }
       }
-      mainPanel.showPopupMenu(
+      mainPanel.showFilePopup(
           e,
           nodes,
           folderNode,

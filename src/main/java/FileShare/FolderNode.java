@@ -1,9 +1,9 @@
 package FileShare;
 
 import com.uvc.data.GroupFolderData;
-import com.uvc.ui.model.ModelNode;
+import com.uvc.gui.treetable.TreeTableNode;
 
-public class FolderNode extends ModelNode
+public class FolderNode extends TreeTableNode
 {
 int folderId;
 int groupCode;
@@ -12,7 +12,7 @@ boolean loading = false;
 int flags;
 GroupFolderData folderData;
 
-	public FolderNode(String text1, ModelNode parent)
+	public FolderNode(String text1, TreeTableNode parent)
 	{
 		super(text1, parent);
 	}	
@@ -23,12 +23,12 @@ GroupFolderData folderData;
 	}
 
 	/**
-	 * Only type 2 is included. For example, flags 0x12 gives type 2 and is included, while 0x03
+	 * Only type 2 is included. For example, access 0x12 gives type 2 and is included, while 0x03
 	 * gives type 3 and is excluded.
 	 */
 	public boolean isExcluded()
 	{
 		// the folder type is held in the low four bits
-		return ((flags & 0x0f) != 2);
+		return ((access & 0x0f) != 2);
 	}
 }

@@ -2,7 +2,7 @@ package FileShare;
 
 import com.uvc.core.AbstractApplication;
 import com.uvc.data.GroupFolderData;
-import com.uvc.gui.dnd.AppTransferable;
+import com.uvc.gui.dnd.DragTransferable;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -10,13 +10,13 @@ import java.awt.datatransfer.UnsupportedFlavorException;
 /**
  * Drag-and-drop payload for a group folder, offered only as MainPanel.dataFlavors[1].
  */
-class GroupFolderTransferable extends AppTransferable
+class GroupFolderTransferable extends DragTransferable
 {
-	FolderNode item;
+	FolderNode folderNode;
 	GroupFolderData folderData;
 
 	/**
-	 * Built from folder data alone, item stays null.
+	 * Built from folder data alone, folderNode stays null.
 	 */
 	GroupFolderTransferable(AbstractApplication application, GroupFolderData folder)
 	{
@@ -27,14 +27,14 @@ class GroupFolderTransferable extends AppTransferable
 	GroupFolderTransferable(AbstractApplication application, FolderNode data)
 	{
 		super(application);
-		this.item = data;
-		this.folderData = item.folderData;
+		this.folderNode = data;
+		this.folderData = folderNode.folderData;
 	}
 
 	public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException
 	{
 		if (flavor.equals(MainPanel.dataFlavors[1])) {
-			// The transferable itself is the data, so the drop target reads item and folderData
+			// The transferable itself is the data, so the drop target reads folderNode and folderData
 			// from it.
 			return this;
 		}

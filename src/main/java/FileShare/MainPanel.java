@@ -2,9 +2,9 @@ package FileShare;
 
 import shared.AccessEntry;
 import shared.FileTableUpdateInfo;
-import shared.UserPreferenceData;
+import model.UserPreferenceData;
 import shared.attachments.AttachmentActions;
-import shared.attachments.AttachmentFiles;
+import common.attachment.AttachmentFiles;
 import shared.attachments.AttachmentViewers;
 import shared.folders.FolderUpdater;
 
@@ -23,7 +23,7 @@ import com.uvc.ui.ActionMenu;
 import com.uvc.ui.ActionMenuItem;
 import com.uvc.ui.ActionRadioMenuItem;
 import com.uvc.ui.MenuSeparator;
-import com.uvc.ui.MessageDialogs;
+import com.uvc.gui.MessageDialog;
 import com.uvc.ui.SearchField;
 import com.uvc.ui.SectionHeader;
 import com.uvc.ui.ThemedPanel;
@@ -39,7 +39,7 @@ import com.uvc.ui.UiUtils;
 import com.uvc.ui.controls.ButtonStyle;
 import com.uvc.ui.controls.HeaderPanel;
 import com.uvc.ui.controls.LinkButton;
-import com.uvc.ui.icons.IconLoader;
+import com.uvc.gui.icons.IconLoader;
 import com.uvc.ui.icons.IconScaler;
 import com.uvc.ui.tree.IconTreeNode;
 import com.uvc.module.ModuleActionComponentsInterface;
@@ -126,7 +126,7 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 	boolean selectionChanged = false;
 	private GroupFolderData[] selectedFolders;
 	FileDataCache fileStoreCache;
-	private boolean rebuildingTree = false;
+	boolean rebuildingTree = false;
 	private FileSharePanel taskCard;
 	public static ImageIcon defaultNodeIcon;
 	TitlePanel toolbarPanel;
@@ -143,7 +143,7 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 	private AbstractButton calendarButton;
 	private AbstractButton noteButton;
 	private AbstractButton projectButton;
-	static final DataFlavor[] dragFlavors = {
+	static final DataFlavor[] dataFlavors = {
 		DataFlavor.javaFileListFlavor,  
 		new DataFlavor("application/x-java-jvm-local-objectref", "FileDragNode")
 	};
@@ -328,13 +328,13 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 		boolean flag = false;
 		if(obj instanceof FileNode) {
 			FileNode filenode = (FileNode)obj;
-			if(filterText.length() != 0 && filenode.data.getName().toUpperCase().indexOf(filterText) == -1 && filenode.data.getDescription() != null && filenode.data.getDescription().toUpperCase().indexOf(filterText) == -1)
+			if(filterText.length() != 0 && filenode.attachment.getName().toUpperCase().indexOf(filterText) == -1 && filenode.attachment.getDescription() != null && filenode.attachment.getDescription().toUpperCase().indexOf(filterText) == -1)
 				return false;
 			if(getViewType() == 0 || getViewType() == 3) {
 				flag = true;
 			} else {
 				for(int k = 0; k < selectedFolders.length; k++) {
-					if(filenode.data.getFolderCode() != selectedFolders[k].getFolderCode() || filenode.data.getUserCode() != selectedFolders[k].getUserCode())
+					if(filenode.attachment.getFolderCode() != selectedFolders[k].getFolderCode() || filenode.attachment.getUserCode() != selectedFolders[k].getUserCode())
 						continue;
 					flag = true;
 					break;
@@ -401,7 +401,7 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 			agroupfolderdata = getFoldersForUsers(selectedUsers);
 		}
 		if(auserinfodata.length != 0)
-			fileStoreCache.collectFiles(auserinfodata, agroupfolderdata, getViewType(), this, arraylist);
+			fileStoreCache.fetchFiles(auserinfodata, agroupfolderdata, getViewType(), this, arraylist);
 		return arraylist;
 	}
 
@@ -476,7 +476,7 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 
 	@Override
 	public void reconnectNotify() {
-		fileStoreCache.setUsers(new UserInfoData[0], -1);
+		fileStoreCache.pruneEntries(new UserInfoData[0], -1);
 		refreshLater();
 	}
 
@@ -728,7 +728,7 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 	 * Replaces the selection under selectionLock and marks it for saveSelection. The user key is a
 	 * comma list of user codes, such as "12,34".
 	 */
-	private void updateSelection(List list, ArrayList arraylist, boolean flag) {
+	void updateSelection(List list, ArrayList arraylist, boolean flag) {
 		StringBuilder sb = new StringBuilder();
 		synchronized(selectionLock) {
 			selectedUsers = (UserInfoData[])list.toArray(new UserInfoData[list.size()]);
@@ -753,7 +753,7 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 				remoteprocedureinterface.close();
 			}
 		}
-		fileStoreCache.setUsers(selectedUsers, getViewType());
+		fileStoreCache.pruneEntries(selectedUsers, getViewType());
 	}
 
 	/**
@@ -1054,7 +1054,7 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 		} else {
 			remoteProperties.setString(null, "FileShareViewType", Integer.toString(viewIndex));
 		}
-		taskCard.saveProperties(storetype);
+		taskCard.onPreferencesChanged(storetype);
 	}
 
 	@Override
@@ -1331,7 +1331,7 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 			afilenode1 = new FileNode[0];
 		if(afilenode.length == 0 && afilenode1.length == 0)
 			return;
-		application.getThreadPool().invokeInBackground(new CopyFilesTask(this, afilenode, afilenode1, flag));
+		application.getThreadPool().invokeInBackground(new FileCopyTask(this, afilenode, afilenode1, flag));
 	}
 
 	@Override
@@ -1457,7 +1457,7 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 																		if(s == "RefreshAction") {
 																			// Empties the cache's user set before the reload, as
 																			// reconnectNotify does.
-																			fileStoreCache.setUsers(new UserInfoData[0], -1);
+																			fileStoreCache.pruneEntries(new UserInfoData[0], -1);
 																			refreshLater();
 																		}
 	}
@@ -1473,9 +1473,9 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 	 */
 	boolean importData(Object obj, Transferable transferable, int i) {
 		try {
-			if(application.getDragObject() instanceof FolderDragInfo) {
+			if(application.getDragObject() instanceof GroupFolderTransferable) {
 				GroupFolderData groupfolderdata = (GroupFolderData)obj;
-				FolderDragInfo foldernodeinfo = (FolderDragInfo)application.getDragObject();
+				GroupFolderTransferable foldernodeinfo = (GroupFolderTransferable)application.getDragObject();
 				// Dropping on no folder sets parent code 0, which makes it a top-level folder.
 				foldernodeinfo.folderData.setParentCode(groupfolderdata != null ? groupfolderdata.getFolderCode() : 0);
 				if(FolderUpdater.update(globalPool, foldernodeinfo.folderData, false, true)) {
@@ -1486,8 +1486,8 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 					userData.fireGroupFoldersChanged();
 				}
 			} else
-				if(application.getDragObject() instanceof FileDragInfo) {
-					FileDragInfo filedraginfo = (FileDragInfo)application.getDragObject();
+				if(application.getDragObject() instanceof FileNodesTransferable) {
+					FileNodesTransferable filedraginfo = (FileNodesTransferable)application.getDragObject();
 					filedraginfo.dropped = true;
 					// When i is 1, every node is copied. Otherwise only nodes with a local file or
 					// an upload are copied, and originals the current user owns or uploaded go in
@@ -1507,10 +1507,10 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 						ArrayList arraylist3 = new ArrayList();
 						for(Iterator iterator2 = ((List)filedraginfo.nodes).iterator(); iterator2.hasNext();) {
 							FileNode filenode3 = (FileNode)iterator2.next();
-							if(filenode3.data.getFile() != null || filenode3.data.isUploaded()) {
+							if(filenode3.attachment.getFile() != null || filenode3.attachment.isUploaded()) {
 								FileNode filenode5 = taskCard.copyAttachment(filenode3, obj);
 								if(filenode5 != null) {
-									if(filenode3.data.getOwnerCode() == globalPool.getUserIDCode() || filenode3.data.getUploaderCode() == globalPool.getUserIDCode())
+									if(filenode3.attachment.getOwnerCode() == globalPool.getUserIDCode() || filenode3.attachment.getUploaderCode() == globalPool.getUserIDCode())
 										arraylist3.add(filenode3);
 									arraylist2.add(filenode5);
 								}

@@ -1,12 +1,12 @@
 package FileShare;
 
-import client.attachments.Attachment;
-import client.attachments.AttachmentFiles;
-import client.folders.FolderUpdater;
+import common.attachment.Attachment;
+import common.attachment.AttachmentFiles;
+import shared.folders.FolderUpdater;
 import com.uvc.core.RefreshScreenInterface;
 import com.uvc.data.GroupFolderData;
 import com.uvc.data.UserInfoData;
-import com.uvc.gui.MessageBox;
+import com.uvc.ui.MessageBox;
 import com.uvc.gui.icons.IconLoader;
 import com.uvc.gui.table.ColumnInfo;
 import com.uvc.gui.table.NodeIcon;
@@ -42,6 +42,7 @@ class TaskTableModel extends TreeTableModel {
 
     // Přílohy
     Attachment[] tasks = new Attachment[0];
+    int selectedFolders;
     /**
      * Counts the file nodes that the last loadTasks call actually placed in the tree.
      */
@@ -133,29 +134,29 @@ class TaskTableModel extends TreeTableModel {
         ArrayList localArrayList = new ArrayList();
         taskCount = 0;
 
-        UserInfoData[] users = owner.mainPanel.getUsers();
+        UserInfoData[] users = owner.mainPanel.getSelectedUsers();
         UserInfoData myUserInfo = owner.currentUser.getMyUserInfoData();
-        List userList = owner.mainPanel.getUserList();
-        GroupFolderData[] currentFolders = owner.mainPanel.getCurrentFolders();
-        GroupFolderData[] localGroupFolderDataArray = owner.mainPanel.getFolders(users);
+        List userList = owner.mainPanel.getUserInfoList();
+        GroupFolderData[] currentFolders = owner.mainPanel.getSelectedFolders();
+        GroupFolderData[] localGroupFolderDataArray = owner.mainPanel.getFoldersForUsers(users);
         ArrayList groupNodes = new ArrayList();
         ImageIcon groupIcon = null;
 
         // Outside module type 10, every folder node created below gets this module's icon if it
         // has none.
-        if (owner.mainPanel.getModuleType() == 1) {
+        if (owner.mainPanel.getViewType() == 1) {
             groupIcon = IconLoader.getIcon("Calendar16");
-        } else if (owner.mainPanel.getModuleType() == 2) {
+        } else if (owner.mainPanel.getViewType() == 2) {
             groupIcon = IconLoader.getIcon("ToDo16");
-        } else if (owner.mainPanel.getModuleType() == 0) {
+        } else if (owner.mainPanel.getViewType() == 0) {
             groupIcon = IconLoader.getIcon("AddressBook16");
-        } else if (owner.mainPanel.getModuleType() == 5) {
+        } else if (owner.mainPanel.getViewType() == 5) {
             groupIcon = IconLoader.getIcon("Project16");
-        } else if (owner.mainPanel.getModuleType() == 3) {
+        } else if (owner.mainPanel.getViewType() == 3) {
             groupIcon = IconLoader.getIcon("Note16");
-        } else if (owner.mainPanel.getModuleType() == 100) {
+        } else if (owner.mainPanel.getViewType() == 100) {
             groupIcon = IconLoader.getIcon("Inbox16");
-        } else if (owner.mainPanel.getModuleType() == 10) {
+        } else if (owner.mainPanel.getViewType() == 10) {
             for (int i = 0; i < localGroupFolderDataArray.length; i++) {
                 // With no current folder, only folders with parent code 0 are taken. Otherwise
                 // only direct children of the first current folder are taken.
@@ -187,7 +188,7 @@ class TaskTableModel extends TreeTableModel {
         }
 
         // Load Tasks
-        List attachmentList = owner.mainPanel.getAttachments();
+        List attachmentList = owner.mainPanel.getFileList();
         FileNode fileNode;
         TreeTableNode groupNode;
         String ownerName;
@@ -238,18 +239,18 @@ class TaskTableModel extends TreeTableModel {
 
             fileNode = new FileNode(task, ownerName);
             // Files the panel does not accept are skipped and not counted.
-            if (!owner.mainPanel.accepts(fileNode)) {
+            if (!owner.mainPanel.matchesFilter(fileNode)) {
                 continue;
             }
             AttachmentFiles.resolveLocalFile(fileNode.attachment, owner.currentUser.getUserLocalMachineCode(), owner.getLocalDirectory(false), owner.application, false, true);
 
-            fileNode.setApplication(owner.application);
+            fileNode.loadNodeIcon(owner.application);
 
             TreeTableNode localr = getRootNode();
 
             // In module type 10 files sit at the root level beside the folders. Elsewhere they are
             // grouped under a folder node per parent id, which is created on the first file.
-            if (owner.mainPanel.getModuleType() == 10) {
+            if (owner.mainPanel.getViewType() == 10) {
                 fileNode.parentNode = localr;
                 localArrayList.add(fileNode);
             } else {
@@ -323,7 +324,7 @@ class TaskTableModel extends TreeTableModel {
         }
         // For the tree column and folder rows, only module type 10 folders that are neither
         // openable nor loading are editable.
-        if (owner.mainPanel.getModuleType() == 10) {
+        if (owner.mainPanel.getViewType() == 10) {
             if (!(node instanceof FolderNode)) {
                 return false;
             }
@@ -368,7 +369,7 @@ class TaskTableModel extends TreeTableModel {
         if ((node instanceof TreeTableNode)) {
             // Renaming applies only in module type 10. Renaming to the same text does nothing, and
             // the refresh runs only when the update succeeds.
-            if ((column == 0) && (owner.mainPanel.getModuleType() == 10)) {
+            if ((column == 0) && (owner.mainPanel.getViewType() == 10)) {
                 FolderNode localFolderNode = (FolderNode) node;
                 if (value.toString().equals(localFolderNode.toString())) {
                     return;
@@ -393,7 +394,7 @@ class TaskTableModel extends TreeTableModel {
                 if (localFileNode.attachment.getDescription().length() > 50) {
                     localFileNode.attachment.setDescription(localFileNode.attachment.getDescription().substring(0, 50));
                 }
-                owner.mainPanel.updateFiles(new FileNode[]{localFileNode}, null, true);
+                owner.mainPanel.updateNodes(new FileNode[]{localFileNode}, null, true);
                 break;
             case 5:
                 // Only the file's owner may change its offline state; anyone else gets an error
@@ -415,7 +416,7 @@ class TaskTableModel extends TreeTableModel {
                 // The local file stamp is cleared whenever the offline flag changes.
                 localFileNode.attachment.setOfflineCode(((Boolean) value).booleanValue() ? owner.currentUser.offlineCode : 0);
                 localFileNode.attachment.setLocalFileStamp((Date) null);
-                owner.mainPanel.updateFiles(new FileNode[]{localFileNode}, null, true);
+                owner.mainPanel.updateNodes(new FileNode[]{localFileNode}, null, true);
                 break;
         }
     }

@@ -63,7 +63,7 @@ final FileSharePanel owner;
 		owner.reloadTree(false);
 		owner.loadingOverlay.setVisible(false);
 		owner.attachmentTable.setCursor(null);
-		owner.mainPanel.finishRefresh();
+		owner.mainPanel.updateActionStates();
 		// The count is read after reloadTree, so it matches the rows now shown.
 		owner.messageLabel.setText(Integer.toString(owner.treeModel.getTaskCount()) + ' '
 			+ LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Record(s)_found"));
