@@ -224,10 +224,10 @@ final FileSharePanel owner;
 					continue;
 				}
 
-				// A file that is not checked out is moved: it is copied to the target, then the
-				// old copy is deleted. If the copy fails, the node falls through to the transfer
-				// path below.
-				if (!fileNodes[i].attachment.isCheckedOut())
+				// A local copy that is not checked out is moved: it is copied to the target, then
+				// the old copy is deleted. Without a local copy, or if the copy fails, the node
+				// falls through to the transfer path below.
+				if (!fileNodes[i].attachment.isCheckedOut() && fileNodes[i].attachment.getLocalPath() != null)
 				{
 					File file2 = new File(fileNodes[i].attachment.getLocalPath());
 					File file3 = file;

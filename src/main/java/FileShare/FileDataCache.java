@@ -47,8 +47,9 @@ private int requestCount;
 		dataSource = pref;
 	}
 
-	public void clear()
+	public synchronized void clear()
 	{
+		cacheEntries.clear();
 	}
 
 	private CacheEntry findEntry(int userCode, int folderCode)
@@ -287,7 +288,7 @@ private int requestCount;
 						for (Iterator filesIter = entries[entryIndex].getFiles().iterator(); filesIter.hasNext(); )
 						{
 							Attachment nextRecord = (Attachment)filesIter.next();
-							if (nextRecord.getFolderCode() == resultRecord.getFolderCode())
+							if (nextRecord.equals(resultRecord))
 							{
 								found = true;
 								break;

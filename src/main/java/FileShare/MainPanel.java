@@ -135,6 +135,8 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 	private int viewType = -1;
 	private boolean pendingFolderSelect = false;
 	private boolean needsRefresh = true;
+	/** False until RefreshUsersTask has finished the first user load. */
+	boolean dataLoaded = false;
 	GroupFolderData selectedFolder = null;
 	private AbstractButton groupsButton;
 	private AbstractButton inboxButton;
@@ -1334,12 +1336,28 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 		application.getThreadPool().invokeInBackground(new FileCopyTask(this, afilenode, afilenode1, flag));
 	}
 
+	/**
+	 * Saved nodes are uploaded or saved through startCopy. Removed nodes are taken off the server and
+	 * out of the cache, then the screen refreshes.
+	 */
+	void updateNodes(FileNode afilenode[], FileNode afilenode1[], boolean flag) {
+		startCopy(afilenode, null, flag);
+		if(afilenode1 == null || afilenode1.length == 0)
+			return;
+		for(int i = 0; i < afilenode1.length; i++) {
+			userData.removeAttachment(afilenode1[i].attachment);
+			fileStoreCache.removeFile(afilenode1[i].attachment);
+		}
+		if(flag)
+			refreshScreen(RefreshType.NORMAL, null);
+	}
+
 	@Override
 	public void setupQuickLinks(JPanel jpanel, int i) {
 	}
 
 	private void showPreferences(PluggablePanelInterface apluggablepanelinterface[]) {
-		application.showPreferenceDialog(MessageDialogs.getFrameForComponent(this), apluggablepanelinterface, new PreferenceDialogHandler(this));
+		application.showPreferenceDialog(MessageDialog.getFrameForComponent(this), apluggablepanelinterface, new PreferenceDialogHandler(this));
 	}
 
 	/**
@@ -1381,7 +1399,7 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 			if(userFolders[i].getUserCode() == globalPool.getUserIDCode())
 				arraylist.add(userFolders[i]);
 
-		FolderDialog filestorefolderdlg = new FolderDialog(MessageDialogs.getFrameForComponent(this), false, groupfolderdata, false, globalPool.getUserIDCode(), com.uvc.data.GroupFolderData.RecordType.FILESTORE, groupfolderdata1, arraylist, true, 0, this, application);
+		FolderDialog filestorefolderdlg = new FolderDialog(MessageDialog.getFrameForComponent(this), false, groupfolderdata, false, globalPool.getUserIDCode(), com.uvc.data.GroupFolderData.RecordType.FILESTORE, groupfolderdata1, arraylist, true, 0, this, application);
 		filestorefolderdlg.showIn(application.getDesktopExtensions().getGlassPaneParent(this), false);
 	}
 
@@ -1393,7 +1411,7 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 		if(groupfolderdata == null)
 			return;
 		// "%1" in the message is replaced by the folder's text.
-		MessageDialogs.showConfirmDialog(MessageDialogs.getFrameForComponent(this), StringUtils.replaceAll(LocaleUtils.getString("Resources/LocaleInfo", "This_action_will_cause_all_tasks_linked_to_this_folder_to_be_deleted.\nAre_you_sure_you_want_to_continue?"), "%1", groupfolderdata.toString()), LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Info"), 0, 3, 20, new DeleteFolderHandler(this, groupfolderdata), true);
+		MessageDialog.showConfirmDialog(MessageDialog.getFrameForComponent(this), StringUtils.replaceAll(LocaleUtils.getString("Resources/LocaleInfo", "This_action_will_cause_all_tasks_linked_to_this_folder_to_be_deleted.\nAre_you_sure_you_want_to_continue?"), "%1", groupfolderdata.toString()), LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Info"), 0, 3, 20, new DeleteFolderHandler(this, groupfolderdata), true);
 	}
 
 	@Override
