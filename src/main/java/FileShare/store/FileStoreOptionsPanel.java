@@ -85,13 +85,15 @@ public class FileStoreOptionsPanel extends AbstractPreferencePanel implements Ac
 	}
 
 	/**
-	 * The browse button opens a directory chooser, whose approved folder fills the field.
+	 * The browse button opens a directory chooser, whose approved folder fills the field; a cancel
+	 * leaves it as it was.
 	 */
 	public void actionPerformed(ActionEvent ae)
 	{
 		if (ae.getSource() instanceof JFileChooser)
 		{
-			directoryField.setText(((JFileChooser)ae.getSource()).getSelectedFile().getAbsolutePath());
+			if (ae.getActionCommand().equals(JFileChooser.APPROVE_SELECTION))
+				directoryField.setText(((JFileChooser)ae.getSource()).getSelectedFile().getAbsolutePath());
 			return;
 		}
 		SwingPluggableExtensions.showDirectoryChooser(directoryField.getText(), this, bundle.getString("Select"),
