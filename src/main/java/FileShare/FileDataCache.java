@@ -172,7 +172,7 @@ private int requestCount;
 
 	/**
 	 * Unless noRemove is set, an equal attachment is removed first so it is not listed twice. The
-	 * file is dropped if its owner and folder have no cached entry.
+	 * file is dropped if its owner and view have no cached entry.
 	 */
 	synchronized void addFile(Attachment a1, boolean noRemove)
 	{
@@ -180,7 +180,7 @@ private int requestCount;
 		{
 			removeFile(a1);
 		}
-		CacheEntry entry = findEntry(getOwnerCode(a1), a1.getFolderCode());
+		CacheEntry entry = findEntry(getOwnerCode(a1), a1.getViewType());
 		if (entry != null)
 		{
 			entry.getFiles().add(a1);
@@ -189,7 +189,7 @@ private int requestCount;
 
 	synchronized void removeFile(Attachment a1)
 	{
-		CacheEntry entry = findEntry(getOwnerCode(a1), a1.getFolderCode());
+		CacheEntry entry = findEntry(getOwnerCode(a1), a1.getViewType());
 		if (entry == null)
 		{
 			return;
