@@ -82,6 +82,10 @@ public class TreeTable extends JTable implements MouseListener {
 		TableCellRenderer plain = new TreeTableCellRenderer(this);
 		setDefaultRenderer(Object.class, plain);
 		setDefaultRenderer(Date.class, plain);
+		// a row without a value shows an empty cell instead of an unticked box
+		TableCellRenderer check = getDefaultRenderer(Boolean.class);
+		setDefaultRenderer(Boolean.class, (t, v, sel, focus, r, c) ->
+				(v == null ? plain : check).getTableCellRendererComponent(t, v, sel, focus, r, c));
 		DefaultCellEditor nameEditor = new DefaultCellEditor(new JTextField());
 		// a double click opens the row; F2 or typing starts a rename
 		nameEditor.setClickCountToStart(3);
