@@ -13,7 +13,8 @@ import javax.swing.tree.TreePath;
 
 /**
  * Turns the folder tree's selection into the panel's selected users and folders. A folder node
- * selects the folder and its owner; events fired while the tree is rebuilt are ignored.
+ * selects the folder and its owner; events fired while the tree is rebuilt are ignored. The
+ * selection is saved at once, so a rebuild of the tree (a refresh) selects the same node again.
  */
 class FolderSelectionHandler implements TreeSelectionListener
 {
@@ -55,6 +56,7 @@ final MainPanel panel;
 		}
 
 		panel.updateSelection(users, folders, true);
+		panel.saveSelection();
 		panel.refreshScreen(RefreshType.NORMAL, null);
 		panel.updateActionStates();
 	}

@@ -1,0 +1,322 @@
+package FileShare;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.uvc.core.RefreshScreenInterface.RefreshType;
+import com.uvc.module.PluggableModulePanelInterface.IconType;
+import com.uvc.services.UserPreferenceDataInterface.StoreType;
+import com.uvc.ui.tree.IconTreeNode;
+import com.uvc.utils.PreferenceProperties;
+
+import common.attachment.Attachment;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JSplitPane;
+import javax.swing.JToolBar;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import server.StandInServer;
+import shared.FileTableUpdateInfo;
+import ui.scroll.OverlayScrollPane;
+
+/** Jobs 17, 18, 20 and 21: refresh, columns, keeping state, the module surface. */
+class StateTest
+{
+	HostFixture app;
+
+	@BeforeEach
+	void start() throws Exception
+	{
+		app = new HostFixture();
+	}
+
+	@AfterEach
+	void stop()
+	{
+		app.close();
+	}
+
+	/** Job 17: Refresh lists a file put on the server meanwhile, in the folder still selected. */
+	@Test
+	void refreshListsFilesPutOnTheServerMeanwhile()
+	{
+		app.select("Projects");
+		put("late.txt", 10, 201, "Projects", 201);
+		app.select("Reports");
+		app.select("Projects");
+		assertEquals(List.of("Reports", "plan.txt"), app.rows());
+		rebuilt(() -> app.action("RefreshAction"));
+		assertEquals(List.of("Reports", "plan.txt", "late.txt"), app.rows());
+	}
+
+	/** Job 17: REFRESHFILES, REFRESHCACHE and refreshCache(100) from the server reload the current user's files. */
+	@Test
+	void serverMessagesReloadTheFiles()
+	{
+		app.select("Reports");
+		put("a.txt", 10, 202, "Reports", 202);
+		edt(() -> app.module.refreshScreen(RefreshType.REFRESHFILES, new FileTableUpdateInfo(null, 1, 10)));
+		HostFixture.waitFor(() -> app.rows().contains("a.txt"));
+		put("b.txt", 10, 202, "Reports", 202);
+		edt(() -> app.module.refreshScreen(RefreshType.REFRESHCACHE, null));
+		HostFixture.waitFor(() -> app.rows().contains("b.txt"));
+		put("c.txt", 10, 202, "Reports", 202);
+		rebuilt(() -> edt(() -> app.module.refreshCache(100, 1, null)));
+		assertEquals(List.of("summary.csv", "notes.md", "a.txt", "b.txt", "c.txt"), app.rows());
+	}
+
+	/** REFRESHFILES for another view or for users with nothing cached keeps the cache; a list naming us reloads. */
+	@Test
+	void refreshFilesCountsOnlyCachedUsersOfThisView()
+	{
+		app.select("Reports");
+		put("a.txt", 10, 202, "Reports", 202);
+		edt(() -> app.module.refreshScreen(RefreshType.REFRESHFILES, new FileTableUpdateInfo(null, 1, 1)));
+		edt(() -> app.module.refreshScreen(RefreshType.REFRESHFILES, new FileTableUpdateInfo("2,3", 0, 10)));
+		app.action("FindAction");
+		app.settle();
+		assertEquals(List.of("summary.csv", "notes.md"), app.rows());
+		edt(() -> app.module.refreshScreen(RefreshType.REFRESHFILES, new FileTableUpdateInfo("2,1", 0, -1)));
+		HostFixture.waitFor(() -> app.rows().contains("a.txt"));
+	}
+
+	/** refreshCache counts 35 only in view 10 and 30/31 only in their view for a user granting access; 100 drops the user's files. */
+	@Test
+	void refreshCacheFollowsTypeViewAndAccess()
+	{
+		rebuilt(() -> app.action("ShowAction5"));
+		app.select("Calendar");
+		put("minutes.txt", 1, 501, "Team meeting", 1);
+		int[] builds = new int[1];
+		edt(() -> app.module.fileTree.addPropertyChangeListener("model", e -> builds[0]++));
+		edt(() -> {
+			app.module.refreshCache(35, 1, null);
+			app.module.refreshCache(30, 3, null);
+			app.module.refreshCache(31, 1, null);
+			app.module.refreshCache(31, 3, null);
+		});
+		HostFixture.waitFor(() -> builds[0] > 0);
+		app.settle();
+		assertEquals(1, builds[0]);
+		assertEquals(List.of("Team meeting", "agenda.txt"), app.rows());
+		edt(() -> app.module.refreshCache(100, 1, null));
+		app.action("FindAction");
+		app.settle();
+		assertEquals(1, builds[0]);
+		assertEquals(List.of("Team meeting", "agenda.txt", "minutes.txt"), app.rows());
+	}
+
+	/** Job 18: View > Headers hides a column, Sort by and a header click sort the rows, kept in the user's properties. */
+	@Test
+	void headersSortByAndHeaderClicksAreKept()
+	{
+		app.select("Reports");
+		click(menu("Headers"), "Size");
+		assertEquals(7, (int)HostFixture.onEdt(() -> app.files.attachmentTable.getColumnCount()));
+		JMenu sortBy = menu("Sort by");
+		click(sortBy, "File Name");
+		assertEquals(List.of("notes.md", "summary.csv"), app.rows());
+		click(menu("Sort by"), "Descending");
+		assertEquals(List.of("summary.csv", "notes.md"), app.rows());
+		edt(() -> {
+			Rectangle r = app.files.tableHeader.getHeaderRect(0);
+			app.files.tableHeader.dispatchEvent(new MouseEvent(app.files.tableHeader, MouseEvent.MOUSE_CLICKED,
+				System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
+		});
+		assertEquals(List.of("notes.md", "summary.csv"), app.rows());
+		edt(() -> app.module.saveUserProperties(StoreType.REMOTESTORE));
+		PreferenceProperties props = app.module.userData.getUserProperties(StoreType.REMOTESTORE);
+		assertTrue(props.getString("FileShareColumns", "Widths").split(",")[7].startsWith("-"));
+		assertEquals(0, props.getInt("FileShareColumns", "SortColumn", -1));
+		assertEquals(0, props.getInt("FileShareColumns", "SortOrder", -1));
+	}
+
+	/** Job 20: closing and starting again brings back view, selected folder, tree expansion, dividers, columns and collapsed rows. */
+	@Test
+	void closingAndStartingAgainBringsTheStateBack() throws Exception
+	{
+		app.select("My Files");
+		edt(() -> app.module.fileTree.collapsePath(path("Projects")));
+		rebuilt(() -> app.action("ShowAction5"));
+		app.select("Calendar");
+		edt(() -> app.files.attachmentTable.getTree().collapseRow(0));
+		click(menu("Headers"), "Owner Name");
+		edt(() -> {
+			split().setDividerLocation(260);
+			tree().setDividerLocation(tree().getHeight() - 150);
+		});
+		app.close();
+		app = new HostFixture(app.dataFolder);
+		assertEquals(1, app.module.getViewType());
+		assertEquals("Calendar", selected());
+		assertEquals(List.of("Team meeting"), app.rows());
+		assertEquals(7, (int)HostFixture.onEdt(() -> app.files.attachmentTable.getColumnCount()));
+		assertEquals(260, (int)HostFixture.onEdt(() -> split().getDividerLocation()));
+		assertEquals(150, (int)HostFixture.onEdt(() -> tree().getHeight() - tree().getDividerLocation()));
+		rebuilt(() -> app.action("ShowAction"));
+		assertEquals("My Files", selected());
+		assertFalse(HostFixture.onEdt(() -> app.module.fileTree.isExpanded(path("Projects"))));
+		assertTrue(HostFixture.onEdt(() -> app.module.fileTree.isExpanded(path("My Files"))));
+	}
+
+	/** Job 21: title, an icon for every type, the theme colour, and Open enabled only with a file row selected. */
+	@Test
+	void moduleSurfaceAnswersTheHost()
+	{
+		assertEquals("File Store", app.module.getTitle());
+		for (IconType type : IconType.values())
+			assertEquals(type == IconType.DUALVIEW || type == IconType.MINIVIEW || type == IconType.LARGE ? 32 : 16,
+				app.module.getModuleIcon(type).getIconWidth(), type.name());
+		Properties theme = new Properties();
+		theme.setProperty("FileStoreColor", "#336699");
+		edt(() -> app.module.setupTheme(theme, false, true));
+		assertEquals(new Color(0x336699), HostFixture.onEdt(() -> HostFixture.find(app.files, OverlayScrollPane.class).getViewport().getBackground()));
+		app.select("Projects");
+		AbstractButton open = HostFixture.onEdt(() -> toolbarButton("Open"));
+		app.selectRows("Reports");
+		assertFalse(HostFixture.onEdt(open::isEnabled));
+		app.selectRows("plan.txt");
+		assertTrue(HostFixture.onEdt(open::isEnabled));
+	}
+
+	/** updatePreferences rereads settings and empties the cache, reconnectNotify reloads all, cleanup stops the host's notices. */
+	@Test
+	void preferencesReconnectAndCleanup()
+	{
+		app.select("Reports");
+		put("a.txt", 10, 202, "Reports", 202);
+		String folder = app.dataFolder.getPath();
+		edt(() -> {
+			app.module.userData.localDirectory = folder;
+			app.module.updatePreferences();
+		});
+		assertEquals(folder, app.files.localDirectory);
+		app.select("Projects");
+		app.select("Reports");
+		assertEquals(List.of("summary.csv", "notes.md", "a.txt"), app.rows());
+		put("b.txt", 10, 202, "Reports", 202);
+		rebuilt(() -> edt(() -> app.module.reconnectNotify()));
+		assertTrue(app.rows().contains("b.txt"));
+		app.module.userData.addAttachment(file("c.txt", 10, 202, "Reports", 202));
+		HostFixture.waitFor(() -> app.rows().contains("c.txt"));
+		edt(() -> app.module.cleanup());
+		app.module.userData.addAttachment(file("d.txt", 10, 202, "Reports", 202));
+		app.module.userData.localDirectory = "elsewhere";
+		app.module.userData.saveSettings();
+		app.action("FindAction");
+		app.settle();
+		assertFalse(app.rows().contains("d.txt"));
+		assertEquals(folder, app.files.localDirectory);
+	}
+
+	private static Attachment file(String name, int view, int parent, String parentName, int folder)
+	{
+		Attachment a = new Attachment(0, view, parent, name + " - 1.0", name, 1, new Date(), 0, 1, "", null, 1, null, 0, 0);
+		a.setLinkInfo(parentName, 1, 1, folder);
+		return a;
+	}
+
+	private static void put(String name, int view, int parent, String parentName, int folder)
+	{
+		StandInServer.get().saveAttachment(file(name, view, parent, parentName, folder));
+	}
+
+	private static void edt(Runnable r)
+	{
+		HostFixture.onEdt(() -> {
+			r.run();
+			return null;
+		});
+	}
+
+	/** Runs the step and waits until the folder tree has been rebuilt and the table refreshed. */
+	private void rebuilt(Runnable step)
+	{
+		Object root = HostFixture.onEdt(() -> app.module.rootNode);
+		step.run();
+		HostFixture.waitFor(() -> app.module.rootNode != root);
+		app.settle();
+	}
+
+	private TreePath path(String text)
+	{
+		for (Enumeration e = app.module.rootNode.breadthFirstEnumeration(); e.hasMoreElements(); )
+		{
+			IconTreeNode node = (IconTreeNode)e.nextElement();
+			if (node.toString().equals(text))
+				return new TreePath(node.getPath());
+		}
+		throw new AssertionError("no tree node " + text);
+	}
+
+	private String selected()
+	{
+		return HostFixture.onEdt(() -> String.valueOf(app.module.fileTree.getSelectionPath().getLastPathComponent()));
+	}
+
+	private JSplitPane split()
+	{
+		return HostFixture.find(app.module, JSplitPane.class);
+	}
+
+	private JSplitPane tree()
+	{
+		return (JSplitPane)split().getLeftComponent();
+	}
+
+	/** Opens the View menu's submenu as a user does, so the module fills it. */
+	private JMenu menu(String text)
+	{
+		return HostFixture.onEdt(() -> {
+			JMenu view = app.host.frame.getJMenuBar().getMenu(1);
+			for (Component c : view.getMenuComponents())
+				if (c instanceof JMenu && ((JMenu)c).getText().equals(text))
+				{
+					((JMenu)c).setSelected(true);
+					((JMenu)c).setSelected(false);
+					return (JMenu)c;
+				}
+			throw new AssertionError("no menu " + text);
+		});
+	}
+
+	private static void click(JMenu menu, String text)
+	{
+		edt(() -> {
+			for (Component c : menu.getMenuComponents())
+				if (c instanceof JMenuItem && ((JMenuItem)c).getText().equals(text))
+				{
+					((JMenuItem)c).doClick();
+					return;
+				}
+			throw new AssertionError("no item " + text);
+		});
+	}
+
+	private AbstractButton toolbarButton(String text)
+	{
+		for (Component c : HostFixture.find(app.host.frame.getContentPane(), JToolBar.class).getComponents())
+			if (c instanceof AbstractButton && text.equals(((AbstractButton)c).getText()))
+				return (AbstractButton)c;
+		throw new AssertionError("no button " + text);
+	}
+}
