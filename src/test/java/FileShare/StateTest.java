@@ -28,6 +28,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
+import javax.swing.table.TableColumn;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
@@ -60,7 +61,7 @@ class StateTest
 	void refreshListsFilesPutOnTheServerMeanwhile()
 	{
 		app.select("Projects");
-		put("late.txt", 10, 201, "Projects", 201);
+		put(file("late.txt", 10, 201, "Projects", 201));
 		app.select("Reports");
 		app.select("Projects");
 		assertEquals(List.of("Reports", "plan.txt"), app.rows());
@@ -73,13 +74,13 @@ class StateTest
 	void serverMessagesReloadTheFiles()
 	{
 		app.select("Reports");
-		put("a.txt", 10, 202, "Reports", 202);
+		put(report("a.txt"));
 		edt(() -> app.module.refreshScreen(RefreshType.REFRESHFILES, new FileTableUpdateInfo(null, 1, 10)));
 		HostFixture.waitFor(() -> app.rows().contains("a.txt"));
-		put("b.txt", 10, 202, "Reports", 202);
+		put(report("b.txt"));
 		edt(() -> app.module.refreshScreen(RefreshType.REFRESHCACHE, null));
 		HostFixture.waitFor(() -> app.rows().contains("b.txt"));
-		put("c.txt", 10, 202, "Reports", 202);
+		put(report("c.txt"));
 		rebuilt(() -> edt(() -> app.module.refreshCache(100, 1, null)));
 		assertEquals(List.of("summary.csv", "notes.md", "a.txt", "b.txt", "c.txt"), app.rows());
 	}
@@ -89,7 +90,7 @@ class StateTest
 	void refreshFilesCountsOnlyCachedUsersOfThisView()
 	{
 		app.select("Reports");
-		put("a.txt", 10, 202, "Reports", 202);
+		put(report("a.txt"));
 		edt(() -> app.module.refreshScreen(RefreshType.REFRESHFILES, new FileTableUpdateInfo(null, 1, 1)));
 		edt(() -> app.module.refreshScreen(RefreshType.REFRESHFILES, new FileTableUpdateInfo("2,3", 0, 10)));
 		app.action("FindAction");
@@ -99,13 +100,13 @@ class StateTest
 		HostFixture.waitFor(() -> app.rows().contains("a.txt"));
 	}
 
-	/** refreshCache counts 35 only in view 10 and 30/31 only in their view for a user granting access; 100 drops the user's files. */
+	/** refreshCache: 35 only in view 10, 30/31 only in their view for a user granting access; 100 drops the user's files. */
 	@Test
 	void refreshCacheFollowsTypeViewAndAccess()
 	{
 		rebuilt(() -> app.action("ShowAction5"));
 		app.select("Calendar");
-		put("minutes.txt", 1, 501, "Team meeting", 1);
+		put(file("minutes.txt", 1, 501, "Team meeting", 1));
 		int[] builds = new int[1];
 		edt(() -> app.module.fileTree.addPropertyChangeListener("model", e -> builds[0]++));
 		edt(() -> {
@@ -125,15 +126,14 @@ class StateTest
 		assertEquals(List.of("Team meeting", "agenda.txt", "minutes.txt"), app.rows());
 	}
 
-	/** Job 18: View > Headers hides a column, Sort by and a header click sort the rows, kept in the user's properties. */
+	/** Job 18: Headers hides a column, Sort by and header clicks sort the rows (also after a refresh); kept in the properties. */
 	@Test
 	void headersSortByAndHeaderClicksAreKept()
 	{
 		app.select("Reports");
 		click(menu("Headers"), "Size");
-		assertEquals(7, (int)HostFixture.onEdt(() -> app.files.attachmentTable.getColumnCount()));
-		JMenu sortBy = menu("Sort by");
-		click(sortBy, "File Name");
+		assertEquals(7, columns());
+		click(menu("Sort by"), "File Name");
 		assertEquals(List.of("notes.md", "summary.csv"), app.rows());
 		click(menu("Sort by"), "Descending");
 		assertEquals(List.of("summary.csv", "notes.md"), app.rows());
@@ -143,6 +143,9 @@ class StateTest
 				System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
 		});
 		assertEquals(List.of("notes.md", "summary.csv"), app.rows());
+		app.action("FindAction");
+		app.settle();
+		assertEquals(List.of("notes.md", "summary.csv"), app.rows());
 		edt(() -> app.module.saveUserProperties(StoreType.REMOTESTORE));
 		PreferenceProperties props = app.module.userData.getUserProperties(StoreType.REMOTESTORE);
 		assertTrue(props.getString("FileShareColumns", "Widths").split(",")[7].startsWith("-"));
@@ -150,7 +153,7 @@ class StateTest
 		assertEquals(0, props.getInt("FileShareColumns", "SortOrder", -1));
 	}
 
-	/** Job 20: closing and starting again brings back view, selected folder, tree expansion, dividers, columns and collapsed rows. */
+	/** Job 20: a restart brings back view, selected folder, tree expansion, dividers, columns and collapsed rows. */
 	@Test
 	void closingAndStartingAgainBringsTheStateBack() throws Exception
 	{
@@ -164,18 +167,25 @@ class StateTest
 			split().setDividerLocation(260);
 			tree().setDividerLocation(tree().getHeight() - 150);
 		});
+		int width = on(() -> {
+			column(1).setPreferredWidth(column(1).getWidth() + 60);
+			app.module.validate();
+			app.files.attachmentTable.doLayout();
+			return column(1).getWidth();
+		});
 		app.close();
 		app = new HostFixture(app.dataFolder);
 		assertEquals(1, app.module.getViewType());
 		assertEquals("Calendar", selected());
 		assertEquals(List.of("Team meeting"), app.rows());
-		assertEquals(7, (int)HostFixture.onEdt(() -> app.files.attachmentTable.getColumnCount()));
-		assertEquals(260, (int)HostFixture.onEdt(() -> split().getDividerLocation()));
-		assertEquals(150, (int)HostFixture.onEdt(() -> tree().getHeight() - tree().getDividerLocation()));
+		assertEquals(7, columns());
+		assertEquals(width, (int)on(() -> column(1).getWidth()));
+		assertEquals(260, (int)on(() -> split().getDividerLocation()));
+		assertEquals(150, (int)on(() -> tree().getHeight() - tree().getDividerLocation()));
 		rebuilt(() -> app.action("ShowAction"));
 		assertEquals("My Files", selected());
-		assertFalse(HostFixture.onEdt(() -> app.module.fileTree.isExpanded(path("Projects"))));
-		assertTrue(HostFixture.onEdt(() -> app.module.fileTree.isExpanded(path("My Files"))));
+		assertFalse(on(() -> app.module.fileTree.isExpanded(path("Projects"))));
+		assertTrue(on(() -> app.module.fileTree.isExpanded(path("My Files"))));
 	}
 
 	/** Job 21: title, an icon for every type, the theme colour, and Open enabled only with a file row selected. */
@@ -189,21 +199,21 @@ class StateTest
 		Properties theme = new Properties();
 		theme.setProperty("FileStoreColor", "#336699");
 		edt(() -> app.module.setupTheme(theme, false, true));
-		assertEquals(new Color(0x336699), HostFixture.onEdt(() -> HostFixture.find(app.files, OverlayScrollPane.class).getViewport().getBackground()));
+		assertEquals(new Color(0x336699), on(() -> HostFixture.find(app.files, OverlayScrollPane.class).getViewport().getBackground()));
 		app.select("Projects");
-		AbstractButton open = HostFixture.onEdt(() -> toolbarButton("Open"));
+		AbstractButton open = on(() -> toolbarButton("Open"));
 		app.selectRows("Reports");
-		assertFalse(HostFixture.onEdt(open::isEnabled));
+		assertFalse(on(open::isEnabled));
 		app.selectRows("plan.txt");
-		assertTrue(HostFixture.onEdt(open::isEnabled));
+		assertTrue(on(open::isEnabled));
 	}
 
-	/** updatePreferences rereads settings and empties the cache, reconnectNotify reloads all, cleanup stops the host's notices. */
+	/** updatePreferences rereads settings and empties the cache, reconnectNotify reloads all, cleanup stops the notices. */
 	@Test
 	void preferencesReconnectAndCleanup()
 	{
 		app.select("Reports");
-		put("a.txt", 10, 202, "Reports", 202);
+		put(report("a.txt"));
 		String folder = app.dataFolder.getPath();
 		edt(() -> {
 			app.module.userData.localDirectory = folder;
@@ -213,19 +223,24 @@ class StateTest
 		app.select("Projects");
 		app.select("Reports");
 		assertEquals(List.of("summary.csv", "notes.md", "a.txt"), app.rows());
-		put("b.txt", 10, 202, "Reports", 202);
+		put(report("b.txt"));
 		rebuilt(() -> edt(() -> app.module.reconnectNotify()));
 		assertTrue(app.rows().contains("b.txt"));
-		app.module.userData.addAttachment(file("c.txt", 10, 202, "Reports", 202));
+		app.module.userData.addAttachment(report("c.txt"));
 		HostFixture.waitFor(() -> app.rows().contains("c.txt"));
 		edt(() -> app.module.cleanup());
-		app.module.userData.addAttachment(file("d.txt", 10, 202, "Reports", 202));
+		app.module.userData.addAttachment(report("d.txt"));
 		app.module.userData.localDirectory = "elsewhere";
 		app.module.userData.saveSettings();
 		app.action("FindAction");
 		app.settle();
 		assertFalse(app.rows().contains("d.txt"));
 		assertEquals(folder, app.files.localDirectory);
+	}
+
+	private TableColumn column(int index)
+	{
+		return app.files.attachmentTable.getColumnModel().getColumn(index);
 	}
 
 	private static Attachment file(String name, int view, int parent, String parentName, int folder)
@@ -235,14 +250,25 @@ class StateTest
 		return a;
 	}
 
-	private static void put(String name, int view, int parent, String parentName, int folder)
+	private static Attachment report(String name)
 	{
-		StandInServer.get().saveAttachment(file(name, view, parent, parentName, folder));
+		return file(name, 10, 202, "Reports", 202);
+	}
+
+	/** Puts the file on the server, telling no one. */
+	private static void put(Attachment a)
+	{
+		StandInServer.get().saveAttachment(a);
+	}
+
+	private static <T> T on(Callable<T> call)
+	{
+		return HostFixture.onEdt(call);
 	}
 
 	private static void edt(Runnable r)
 	{
-		HostFixture.onEdt(() -> {
+		on(() -> {
 			r.run();
 			return null;
 		});
@@ -251,7 +277,7 @@ class StateTest
 	/** Runs the step and waits until the folder tree has been rebuilt and the table refreshed. */
 	private void rebuilt(Runnable step)
 	{
-		Object root = HostFixture.onEdt(() -> app.module.rootNode);
+		Object root = on(() -> app.module.rootNode);
 		step.run();
 		HostFixture.waitFor(() -> app.module.rootNode != root);
 		app.settle();
@@ -268,9 +294,14 @@ class StateTest
 		throw new AssertionError("no tree node " + text);
 	}
 
+	private int columns()
+	{
+		return on(() -> app.files.attachmentTable.getColumnCount());
+	}
+
 	private String selected()
 	{
-		return HostFixture.onEdt(() -> String.valueOf(app.module.fileTree.getSelectionPath().getLastPathComponent()));
+		return on(() -> String.valueOf(app.module.fileTree.getSelectionPath().getLastPathComponent()));
 	}
 
 	private JSplitPane split()
@@ -286,7 +317,7 @@ class StateTest
 	/** Opens the View menu's submenu as a user does, so the module fills it. */
 	private JMenu menu(String text)
 	{
-		return HostFixture.onEdt(() -> {
+		return on(() -> {
 			JMenu view = app.host.frame.getJMenuBar().getMenu(1);
 			for (Component c : view.getMenuComponents())
 				if (c instanceof JMenu && ((JMenu)c).getText().equals(text))

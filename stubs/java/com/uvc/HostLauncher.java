@@ -63,7 +63,6 @@ public class HostLauncher {
 				close();
 			}
 		});
-		frame.pack();
 		frame.setSize(1000, 650);
 		frame.setLocationRelativeTo(null);
 		frame.setVisible(true);
