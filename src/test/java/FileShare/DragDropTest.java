@@ -185,7 +185,7 @@ class DragDropTest
 		app.selectRows("plan.txt");
 		Transferable plan = drag(app.files.attachmentTable, row("plan.txt"));
 		assertTrue(plan instanceof FileNodesTransferable);
-		assertTrue(drop(app.files.attachmentTable, row("Reports"), COPY, plan).accepted);
+		assertTrue(send(app.files.attachmentTable, row("Reports"), COPY, plan).accepted);
 		waitFor(() -> serverFiles(202).contains("plan.txt"));
 		Attachment copy = StandInServer.get().queryAttachments(10, 1).stream().filter(a -> a.getFolderCode() == 202 && a.getFileName().equals("plan.txt")).findFirst().get();
 		waitFor(() -> StandInServer.get().getStoredFile(copy) != null);
@@ -220,6 +220,8 @@ class DragDropTest
 	{
 		assertTrue(drop(app.module.fileTree, node("Reports"), MOVE, drag(app.module.fileTree, node("Projects"))).rejected);
 		assertTrue(drop(app.module.fileTree, node("Projects"), MOVE, drag(app.module.fileTree, node("Projects"))).rejected);
+		app.select("Projects");
+		assertTrue(drop(app.files.attachmentTable, row("Reports"), MOVE, drag(app.module.fileTree, node("Projects"))).rejected);
 		app.select("My Files");
 		app.selectRows("Projects");
 		assertTrue(drop(app.files.attachmentTable, row("Projects"), MOVE, drag(app.files.attachmentTable, row("Projects"))).rejected);
