@@ -114,13 +114,16 @@ class BrowseTest
 			field.setText("quarterly");
 			return null;
 		});
-		app.settle();
-		assertEquals(List.of("summary.csv"), app.rows());
+		HostFixture.waitFor(() -> app.rows().equals(List.of("summary.csv")));
 		HostFixture.onEdt(() -> {
-			field.setText("NOTES");
+			field.setText("");
 			return null;
 		});
-		app.settle();
-		assertEquals(List.of("notes.md"), app.rows());
+		HostFixture.waitFor(() -> app.rows().size() == 2);
+		HostFixture.onEdt(() -> {
+			field.getDocument().insertString(0, "NOTES", null);
+			return null;
+		});
+		HostFixture.waitFor(() -> app.rows().equals(List.of("notes.md")));
 	}
 }

@@ -118,8 +118,11 @@ class HostFixture implements AutoCloseable
 	/** Waits until no refresh is running for a while. */
 	void settle()
 	{
+		long end = System.currentTimeMillis() + 15000;
 		for (int quiet = 0; quiet < 4; )
 		{
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for the refresh");
 			pause(60);
 			quiet = onEdt(() -> !files.loadingOverlay.isVisible() && module.getCursor().getType() == 0) ? quiet + 1 : 0;
 		}
