@@ -13,27 +13,11 @@ import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JToggleButton;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 1 to 4: start, switch view, browse a folder, find. */
-class BrowseTest
+class BrowseTest extends WindowTest
 {
-	HostFixture app;
-
-	@BeforeEach
-	void start() throws Exception
-	{
-		app = new HostFixture();
-	}
-
-	@AfterEach
-	void stop()
-	{
-		app.close();
-	}
-
 	@Test
 	void startShowsViewsTreeTableMenusAndToolbar()
 	{

@@ -20,30 +20,14 @@ import java.util.List;
 
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import server.StandInServer;
 
 /** Jobs 15 and 16: drag and drop, open parent. */
-class DragDropTest
+class DragDropTest extends WindowTest
 {
 	static final int COPY = DnDConstants.ACTION_COPY, MOVE = DnDConstants.ACTION_MOVE;
-	HostFixture app;
-
-	@BeforeEach
-	void start() throws Exception
-	{
-		app = new HostFixture();
-	}
-
-	@AfterEach
-	void stop()
-	{
-		app.close();
-	}
-
 	/** A drop as AWT hands it on; its data is the desktop's file list or the module's own drag. */
 	static final class Drop extends DropTargetDropEvent
 	{

@@ -18,29 +18,20 @@ import javax.swing.JMenuItem;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import server.StandInServer;
 
 /** Jobs 5, 8, 9 and 10: attach, open and print, open file location, save and download. */
-class FileActionsTest
+class FileActionsTest extends WindowTest
 {
-	HostFixture app;
 	File downloads;
 
 	@BeforeEach
-	void start() throws Exception
+	void startDownloads()
 	{
-		app = new HostFixture();
 		downloads = new File(app.dataFolder, "downloads");
-	}
-
-	@AfterEach
-	void stop()
-	{
-		app.close();
 	}
 
 	private File temp(String name, String text) throws Exception

@@ -18,30 +18,14 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import server.StandInServer;
 
 /** Jobs 11 to 14: remove, email, properties, edit in the table. */
-class FileEditsTest
+class FileEditsTest extends WindowTest
 {
 	static final String ASK = "Are you sure you want to remove file attachment?";
-	HostFixture app;
-
-	@BeforeEach
-	void start() throws Exception
-	{
-		app = new HostFixture();
-	}
-
-	@AfterEach
-	void stop()
-	{
-		app.close();
-	}
-
 	private static Attachment onServer(int view, int owner, String name)
 	{
 		for (Attachment a : StandInServer.get().queryAttachments(view, owner))

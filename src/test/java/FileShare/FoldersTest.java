@@ -29,29 +29,13 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import server.StandInServer;
 
 /** Jobs 6, 7 and 19: folders, the folder list and the preference pages. */
-class FoldersTest
+class FoldersTest extends WindowTest
 {
-	HostFixture app;
-
-	@BeforeEach
-	void start() throws Exception
-	{
-		app = new HostFixture();
-	}
-
-	@AfterEach
-	void stop()
-	{
-		app.close();
-	}
-
 	private List<String> serverFolders()
 	{
 		return Arrays.stream(StandInServer.get().getGroupFolders(GroupFolderData.RecordType.FILESTORE)).map(String::valueOf).toList();

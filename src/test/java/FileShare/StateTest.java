@@ -31,8 +31,6 @@ import javax.swing.JToolBar;
 import javax.swing.table.TableColumn;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import server.StandInServer;
@@ -40,22 +38,8 @@ import shared.FileTableUpdateInfo;
 import ui.scroll.OverlayScrollPane;
 
 /** Jobs 17, 18, 20 and 21: refresh, columns, keeping state, the module surface. */
-class StateTest
+class StateTest extends WindowTest
 {
-	HostFixture app;
-
-	@BeforeEach
-	void start() throws Exception
-	{
-		app = new HostFixture();
-	}
-
-	@AfterEach
-	void stop()
-	{
-		app.close();
-	}
-
 	/** Job 17: Refresh lists a file put on the server meanwhile, in the folder still selected. */
 	@Test
 	void refreshListsFilesPutOnTheServerMeanwhile()
