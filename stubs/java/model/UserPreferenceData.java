@@ -130,11 +130,6 @@ public class UserPreferenceData implements UserPreferenceDataInterface {
 
 	// ---- attachments
 
-	public void addAttachment(Attachment a) {
-		server.saveAttachment(a);
-		filesChanged(a.getOwnerCode(), a.getViewType());
-	}
-
 	public void updateAttachment(Attachment a, boolean isNew, boolean notify) {
 		server.saveAttachment(a);
 		if (notify)

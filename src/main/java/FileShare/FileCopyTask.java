@@ -28,7 +28,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Copies the selected nodes first, waiting for server replies where a copy must be made remotely,
- * then creates the other nodes unless their copy failed. runSwingUpdate then removes the listener
+ * then removes the other nodes (a move's originals) unless their copy failed. runSwingUpdate then removes the listener
  * and records one undo description for all items.
  */
 class FileCopyTask implements SwingTask, MessengerInterface
@@ -169,15 +169,12 @@ class FileCopyTask implements SwingTask, MessengerInterface
 			}
 		}
 
-		// Attempt to copy all FileNodes over
+		// Take the moved originals off the server and out of the cache
 		for (int i = 0; i < otherItems.length; i++) {
-			// skip the ones that failed
-			if (otherItems[i] != null && !failedOperations.contains((otherItems[i]))) {
-				// try add new ones
-				if (AttachmentFiles.createFile(otherItems[i].attachment, panel.application, false)) {
-					panel.userData.addAttachment(otherItems[i].attachment);
-					panel.fileStoreCache.addFile(otherItems[i].attachment, false);
-				}
+			// skip the ones whose copy failed
+			if (otherItems[i] != null && !failedOperations.contains(otherItems[i].attachment)) {
+				panel.userData.removeAttachment(otherItems[i].attachment);
+				panel.fileStoreCache.removeFile(otherItems[i].attachment);
 			}
 		}
 	}

@@ -162,7 +162,7 @@ final MainApplication application;
 
 	/**
 	 * Returns the node a drop at this point goes to, or null when it is refused: folders move only
-	 * in view 10, never onto themselves or their own subfolders.
+	 * in view 10, never onto themselves or their own subfolders; files go only onto folder nodes.
 	 */
 	private IconTreeNode getDropNode(Point point, boolean hasFiles)
 	{
@@ -183,8 +183,8 @@ final MainApplication application;
 			}
 			return panel.getViewType() == 10 ? (IconTreeNode)path.getLastPathComponent() : null;
 		}
-		return application.getDragObject() instanceof FileNodesTransferable || hasFiles
-			? (IconTreeNode)path.getLastPathComponent() : null;
+		return (application.getDragObject() instanceof FileNodesTransferable || hasFiles)
+			&& getUserObject(path) instanceof GroupFolderData ? (IconTreeNode)path.getLastPathComponent() : null;
 	}
 
 	public void dragOver(DropTargetDragEvent e)

@@ -132,6 +132,11 @@ class DragDropTest extends WindowTest
 			.map(Attachment::getFileName).sorted().toList();
 	}
 
+	static Attachment serverFile(int folder, String name)
+	{
+		return StandInServer.get().queryAttachments(10, 1).stream().filter(a -> a.getFolderCode() == folder && a.getFileName().equals(name)).findFirst().get();
+	}
+
 	static int parentOf(String folder)
 	{
 		return Arrays.stream(StandInServer.get().getGroupFolders(GroupFolderData.RecordType.FILESTORE))
@@ -171,7 +176,7 @@ class DragDropTest extends WindowTest
 		assertTrue(plan instanceof FileNodesTransferable);
 		assertTrue(send(app.files.attachmentTable, row("Reports"), COPY, plan).accepted);
 		waitFor(() -> serverFiles(202).contains("plan.txt"));
-		Attachment copy = StandInServer.get().queryAttachments(10, 1).stream().filter(a -> a.getFolderCode() == 202 && a.getFileName().equals("plan.txt")).findFirst().get();
+		Attachment copy = serverFile(202, "plan.txt");
 		waitFor(() -> StandInServer.get().getStoredFile(copy) != null);
 		assertTrue(Files.readString(StandInServer.get().getStoredFile(copy).toPath()).startsWith("Milestones:\n1. Design"));
 		assertEquals(List.of("plan.txt"), serverFiles(201));
@@ -181,8 +186,34 @@ class DragDropTest extends WindowTest
 		Transferable two = drag(app.files.attachmentTable, row("notes.md"));
 		assertTrue(drop(app.module.fileTree, node("Projects"), MOVE, two).accepted);
 		waitFor(() -> serverFiles(201).size() == 3);
+		assertEquals(List.of("plan.txt"), serverFiles(202));
+		assertTrue(StandInServer.get().getStoredFile(serverFile(201, "notes.md")).isFile());
 		app.select("Projects");
 		assertTrue(app.rows().containsAll(List.of("Reports", "plan.txt", "summary.csv", "notes.md")), app.rows().toString());
+		app.select("Reports");
+		assertEquals(List.of("plan.txt"), app.rows());
+	}
+
+	/** A press on one of several selected rows that turns into a drag keeps the selection as it was. */
+	@Test
+	void draggingSelectedRowsKeepsTheSelection()
+	{
+		app.select("Projects");
+		app.selectRows("Reports", "plan.txt");
+		Rectangle r = onEdt(() -> app.files.attachmentTable.getCellRect(0, 0, true));
+		mouse(MouseEvent.MOUSE_PRESSED, r.x + 5, r.y + r.height - 1);
+		mouse(MouseEvent.MOUSE_DRAGGED, r.x + 5, r.y + r.height + 1);
+		assertEquals(List.of("Reports", "plan.txt"), onEdt(() -> Arrays.stream(app.files.attachmentTable.getSelectedRows())
+			.mapToObj(i -> String.valueOf(app.files.attachmentTable.getTree().getPathForRow(i).getLastPathComponent())).toList()));
+	}
+
+	void mouse(int id, int x, int y)
+	{
+		onEdt(() -> {
+			app.files.attachmentTable.dispatchEvent(new MouseEvent(app.files.attachmentTable, id, System.currentTimeMillis(),
+				MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+			return null;
+		});
 	}
 
 	/** A folder dragged onto a user node or another folder (tree or table) is re-parented on the server and in the tree. */

@@ -210,10 +210,10 @@ class StateTest extends WindowTest
 		put(report("b.txt"));
 		rebuilt(() -> edt(() -> app.module.reconnectNotify()));
 		assertTrue(app.rows().contains("b.txt"));
-		app.module.userData.addAttachment(report("c.txt"));
+		app.module.userData.updateAttachment(report("c.txt"), true, true);
 		HostFixture.waitFor(() -> app.rows().contains("c.txt"));
 		edt(() -> app.module.cleanup());
-		app.module.userData.addAttachment(report("d.txt"));
+		app.module.userData.updateAttachment(report("d.txt"), true, true);
 		app.module.userData.localDirectory = "elsewhere";
 		app.module.userData.saveSettings();
 		app.action("FindAction");

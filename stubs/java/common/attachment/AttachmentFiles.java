@@ -24,12 +24,6 @@ public class AttachmentFiles {
 		return true;
 	}
 
-	/** Registers the attachment on the server (its stored copy follows from the server side). */
-	public static boolean createFile(Attachment a, AbstractApplication app, boolean b) {
-		StandInServer.get().saveAttachment(a);
-		return true;
-	}
-
 	/** The attachment in the given column of the current row (FileQuery rows carry one each). */
 	public static Attachment fromResultSet(ResultSetInterface rs, int column) {
 		return (Attachment)rs.getObject(column);

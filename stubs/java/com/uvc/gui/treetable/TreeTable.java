@@ -230,6 +230,14 @@ public class TreeTable extends JTable implements MouseListener {
 		super.processMouseEvent(e);
 	}
 
+	/** While such a press turns into a drag, the selection stays as it was. */
+	protected void processMouseMotionEvent(MouseEvent e) {
+		if (e.getID() == MouseEvent.MOUSE_DRAGGED && pressedRow != -1) {
+			e.consume();
+		}
+		super.processMouseMotionEvent(e);
+	}
+
 	/** The folder path whose handle is under the mouse in the tree column, or null. */
 	private TreePath handleAt(MouseEvent e) {
 		int row = rowAtPoint(e.getPoint());
