@@ -103,8 +103,8 @@ public class FileSharePanel extends JPanel implements KeyListener, TreeSelection
   private Properties properties;
   private boolean readOnly;
   ColumnTableHeader tableHeader;
-  /** Module type used in the key of the collapsed nodes preference. */
-  private int collapsedNodesLevel = 0;
+  /** Module type used in the key of the collapsed nodes preference; -1 until the first restore. */
+  private int collapsedNodesLevel = -1;
   private JScrollPane scrollPane;
   JLabel messageLabel;
   private JPanel footerPanel;
@@ -302,7 +302,8 @@ public class FileSharePanel extends JPanel implements KeyListener, TreeSelection
         removeAttachments();
       }
       e.consume();
-    } else if (keyCode == KeyEvent.VK_ENTER) {
+    } else if (!attachmentTable.isEditingCell() && keyCode == KeyEvent.VK_ENTER) {
+      // While a cell is edited, Enter is left to the table, which ends the edit and saves it
       TreePath selPath = attachmentTable.getTree().getSelectionPath();
       // There is no else: for a folder row, openAttachment finds no selected file and returns at
       // once.
@@ -345,7 +346,9 @@ public class FileSharePanel extends JPanel implements KeyListener, TreeSelection
   private void saveCollapsedNodes() {
     // The key uses the module type stored by the last restoreCollapsedNodes, not the current one,
     // so a save always writes back to the key that was last read. For module type 10 the key is
-    // "FileShareCollapsedNodesLevel1-10"; before the first restore the suffix is 0.
+    // "FileShareCollapsedNodesLevel1-10"; before the first restore nothing is saved.
+    if (collapsedNodesLevel == -1)
+      return;
     String property = "FileShareCollapsedNodesLevel1-" + collapsedNodesLevel;
     String value =
       attachmentTable.getCollapsedNodes();

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 class TreeRefreshTask implements SwingTask
 {
 private ArrayList loadedNodes;
+private int loadedCount;
 final FileSharePanel owner;
 
 	TreeRefreshTask(FileSharePanel filesharepanel)
@@ -26,7 +27,12 @@ final FileSharePanel owner;
 		// When offline, loadedNodes stays null, so the update clears the tree and shows a notice.
 		if (!owner.globalPool.isWorkingOffline())
 		{
-			loadedNodes = owner.treeModel.loadTasks(owner.mainPanel.getViewType());
+			// One load at a time, so the count read is this load's
+			synchronized (owner.treeModel)
+			{
+				loadedNodes = owner.treeModel.loadTasks(owner.mainPanel.getViewType());
+				loadedCount = owner.treeModel.getTaskCount();
+			}
 		}
 	}
 
@@ -64,8 +70,8 @@ final FileSharePanel owner;
 		owner.loadingOverlay.setVisible(false);
 		owner.attachmentTable.setCursor(null);
 		owner.mainPanel.updateActionStates();
-		// The count is read after reloadTree, so it matches the rows now shown.
-		owner.messageLabel.setText(Integer.toString(owner.treeModel.getTaskCount()) + ' '
+		// The count is the one of the load whose rows are now shown.
+		owner.messageLabel.setText(Integer.toString(loadedCount) + ' '
 			+ LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Record(s)_found"));
 	}		
 }

@@ -3,6 +3,7 @@ package FileShare;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.uvc.core.RefreshScreenInterface.RefreshType;
 import com.uvc.services.UserPreferenceDataInterface.StoreType;
 import com.uvc.ui.SearchField;
 
@@ -79,6 +80,17 @@ class BrowseTest extends WindowTest
 		app.select("Reports");
 		assertEquals(List.of("summary.csv", "notes.md"), app.rows());
 		assertEquals("2 Record(s) found", HostFixture.onEdt(() -> app.files.messageLabel.getText()));
+		// bursts of overlapping refreshes still count the rows shown
+		for (int burst = 0; burst < 3; burst++)
+		{
+			HostFixture.onEdt(() -> {
+				for (int i = 0; i < 6; i++)
+					app.module.refreshScreen(RefreshType.REFRESHCACHE, null);
+				return null;
+			});
+			app.settle();
+			assertEquals("2 Record(s) found", HostFixture.onEdt(() -> app.files.messageLabel.getText()));
+		}
 		app.select("Projects");
 		assertEquals(List.of("Reports", "plan.txt"), app.rows());
 		assertEquals("1 Record(s) found", HostFixture.onEdt(() -> app.files.messageLabel.getText()));

@@ -246,14 +246,14 @@ class FileActionsTest extends WindowTest
 		app.selectRows("summary.csv");
 		menu("Save");
 		HostFixture.choose(target);
-		HostFixture.waitFor(target::isFile);
+		HostFixture.waitFor(() -> target.length() > 0);
 		assertEquals("quarter,total\nQ1,120\nQ2,140", Files.readString(target.toPath()));
 		app.settle();
 		File dir = Files.createTempDirectory("download").toFile();
 		app.selectRows("summary.csv", "notes.md");
 		menu("Download");
 		HostFixture.choose(dir);
-		HostFixture.waitFor(() -> new File(dir, "summary.csv").isFile() && new File(dir, "notes.md").isFile());
+		HostFixture.waitFor(() -> new File(dir, "summary.csv").length() > 0 && new File(dir, "notes.md").length() > 0);
 		assertTrue(Files.readString(new File(dir, "notes.md").toPath()).startsWith("# Notes"));
 	}
 

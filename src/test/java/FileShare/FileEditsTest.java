@@ -185,7 +185,7 @@ class FileEditsTest extends WindowTest
 		}
 	}
 
-	/** Editing the description of one's own file saves it, cut to 50 characters. */
+	/** Editing the description of one's own file and pressing Enter saves it, cut to 50 characters. */
 	@Test
 	void descriptionEditIsSavedCutTo50()
 	{
@@ -194,8 +194,9 @@ class FileEditsTest extends WindowTest
 		String text = "x".repeat(45) + "0123456789";
 		SwingUtilities.invokeLater(() -> {
 			field.setText(text);
-			app.files.attachmentTable.getCellEditor().stopCellEditing();
+			app.files.attachmentTable.dispatchEvent(new KeyEvent(app.files.attachmentTable, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
 		});
+		HostFixture.waitFor(() -> !app.files.attachmentTable.isEditing());
 		HostFixture.waitFor(() -> onServer(10, 1, "notes.md").getDescription().equals(text.substring(0, 50)));
 		assertEquals(text.substring(0, 50), cellAfterRefresh("notes.md", 1));
 	}

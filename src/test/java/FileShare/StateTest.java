@@ -137,7 +137,7 @@ class StateTest extends WindowTest
 		assertEquals(0, props.getInt("FileShareColumns", "SortOrder", -1));
 	}
 
-	/** Job 20: a restart brings back view, selected folder, tree expansion, dividers, columns and collapsed rows. */
+	/** Job 20: a restart brings back view, selected folder, tree expansion, dividers, columns and collapsed rows (Contact view too). */
 	@Test
 	void closingAndStartingAgainBringsTheStateBack() throws Exception
 	{
@@ -170,6 +170,12 @@ class StateTest extends WindowTest
 		assertEquals("My Files", selected());
 		assertFalse(on(() -> app.module.fileTree.isExpanded(path("Projects"))));
 		assertTrue(on(() -> app.module.fileTree.isExpanded(path("My Files"))));
+		rebuilt(() -> app.action("ShowAction3"));
+		app.select("Bob Baker");
+		edt(() -> app.files.attachmentTable.getTree().collapseRow(0));
+		app.close();
+		app = new HostFixture(app.dataFolder);
+		assertEquals(List.of("Dana Diaz"), app.rows());
 	}
 
 	/** Job 21: title, an icon for every type, the theme colour, and Open enabled only with a file row selected. */

@@ -18,6 +18,7 @@ public class AttachmentActions
 	public JMenuItem attachItem;
 	private final ArrayList<JComponent> menuItems = new ArrayList<>();
 	private final ArrayList<JMenuItem> fileItems = new ArrayList<>();
+	private final JMenuItem locationItem;
 	private final ActionListener listener;
 
 	public AttachmentActions(ActionListener listener, boolean b)
@@ -27,7 +28,7 @@ public class AttachmentActions
 		menuItems.add(new JPopupMenu.Separator());
 		fileItems.add(item("Open", "OpenAction"));
 		fileItems.add(item("Print", "PrintAction"));
-		fileItems.add(item("Open_file_location", "FolderAction"));
+		fileItems.add(locationItem = item("Open_file_location", "FolderAction"));
 		menuItems.add(new JPopupMenu.Separator());
 		fileItems.add(item("Save", "SaveAction"));
 		fileItems.add(item("Download", "DownloadAction"));
@@ -52,10 +53,13 @@ public class AttachmentActions
 		return menuItems;
 	}
 
-	/** The file items are enabled when at least one file is selected. */
+	/** The file items are enabled when at least one file is selected; Open file location needs a local copy. */
 	public void update(Attachment[] selected, boolean inbox)
 	{
+		boolean local = false;
+		for (Attachment a : selected)
+			local |= a.getLocalPath() != null;
 		for (JMenuItem item : fileItems)
-			item.setEnabled(selected.length > 0);
+			item.setEnabled(item == locationItem ? local : selected.length > 0);
 	}
 }

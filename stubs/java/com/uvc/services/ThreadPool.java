@@ -1,4 +1,4 @@
-// Stand-in for the host client: a fixed pool of 4 daemon threads; a SwingTask's runSwingUpdate follows on the EDT.
+// Stand-in for the host client: a pool of daemon threads that grows as tasks arrive (module tasks wait on one another); a SwingTask's runSwingUpdate follows on the EDT.
 // Not part of the File Store module.
 package com.uvc.services;
 
@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 import com.uvc.ui.SwingTask;
 
 public class ThreadPool implements ThreadPoolInterface {
-	private final ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
+	private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
 		Thread t = new Thread(r, "StandIn-Background");
 		t.setDaemon(true);
 		return t;
