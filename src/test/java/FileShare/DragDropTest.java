@@ -194,17 +194,21 @@ class DragDropTest extends WindowTest
 		assertEquals(List.of("plan.txt"), app.rows());
 	}
 
-	/** A press on one of several selected rows that turns into a drag keeps the selection as it was. */
+	/** A press on a selected row (one of several, or the only one) that turns into a drag keeps the selection as it was. */
 	@Test
 	void draggingSelectedRowsKeepsTheSelection()
 	{
 		app.select("Projects");
-		app.selectRows("Reports", "plan.txt");
-		Rectangle r = onEdt(() -> app.files.attachmentTable.getCellRect(0, 0, true));
-		mouse(MouseEvent.MOUSE_PRESSED, r.x + 5, r.y + r.height - 1);
-		mouse(MouseEvent.MOUSE_DRAGGED, r.x + 5, r.y + r.height + 1);
-		assertEquals(List.of("Reports", "plan.txt"), onEdt(() -> Arrays.stream(app.files.attachmentTable.getSelectedRows())
-			.mapToObj(i -> String.valueOf(app.files.attachmentTable.getTree().getPathForRow(i).getLastPathComponent())).toList()));
+		for (List<String> rows : List.of(List.of("Reports", "plan.txt"), List.of("Reports")))
+		{
+			app.selectRows(rows.toArray(new String[0]));
+			Rectangle r = onEdt(() -> app.files.attachmentTable.getCellRect(0, 0, true));
+			mouse(MouseEvent.MOUSE_PRESSED, r.x + 5, r.y + r.height - 1);
+			mouse(MouseEvent.MOUSE_DRAGGED, r.x + 5, r.y + r.height + 1);
+			assertEquals(rows, onEdt(() -> Arrays.stream(app.files.attachmentTable.getSelectedRows())
+				.mapToObj(i -> String.valueOf(app.files.attachmentTable.getTree().getPathForRow(i).getLastPathComponent())).toList()));
+			mouse(MouseEvent.MOUSE_RELEASED, r.x + 5, r.y + r.height + 1);
+		}
 	}
 
 	void mouse(int id, int x, int y)

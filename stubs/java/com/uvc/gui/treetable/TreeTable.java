@@ -46,6 +46,8 @@ public class TreeTable extends JTable implements MouseListener {
 	private boolean quiet;
 	/** A row pressed inside a multiple selection, which is kept until the release. */
 	private int pressedRow = -1;
+	/** Set by a press on a selected row, whose drag keeps the selection. */
+	private boolean pressedSelected;
 
 	public TreeTable(TreeTableModel model, boolean rootVisible) {
 		this.model = model;
@@ -216,10 +218,12 @@ public class TreeTable extends JTable implements MouseListener {
 	/** A press on a row of a multiple selection keeps the selection, so that all of it can be dragged. */
 	protected void processMouseEvent(MouseEvent e) {
 		int row = rowAtPoint(e.getPoint());
-		if (e.getID() == MouseEvent.MOUSE_PRESSED && SwingUtilities.isLeftMouseButton(e) && !e.isShiftDown()
-				&& !e.isControlDown() && getSelectedRowCount() > 1 && isRowSelected(row)) {
-			pressedRow = row;
-			e.consume();
+		if (e.getID() == MouseEvent.MOUSE_PRESSED) {
+			pressedSelected = SwingUtilities.isLeftMouseButton(e) && !e.isShiftDown() && !e.isControlDown() && isRowSelected(row);
+			if (pressedSelected && getSelectedRowCount() > 1) {
+				pressedRow = row;
+				e.consume();
+			}
 		} else if (e.getID() == MouseEvent.MOUSE_RELEASED && pressedRow != -1) {
 			// released without a drag: the row is selected alone
 			if (row == pressedRow) {
@@ -230,9 +234,9 @@ public class TreeTable extends JTable implements MouseListener {
 		super.processMouseEvent(e);
 	}
 
-	/** While such a press turns into a drag, the selection stays as it was. */
+	/** While a press on a selected row turns into a drag, the selection stays as it was. */
 	protected void processMouseMotionEvent(MouseEvent e) {
-		if (e.getID() == MouseEvent.MOUSE_DRAGGED && pressedRow != -1) {
+		if (e.getID() == MouseEvent.MOUSE_DRAGGED && pressedSelected) {
 			e.consume();
 		}
 		super.processMouseMotionEvent(e);
