@@ -28,8 +28,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * Copies the selected nodes first, waiting for server replies where a copy must be made remotely,
- * then removes the other nodes (a move's originals) unless their copy failed. runSwingUpdate then removes the listener
- * and records one undo description for all items.
+ * then removes the other nodes (a move's originals) unless their copy failed. runSwingUpdate then
+ * removes the listener and records one undo description for all items.
  */
 class FileCopyTask implements SwingTask, MessengerInterface
 {
