@@ -336,7 +336,7 @@ class DragDropTable extends TreeTable implements DragGestureListener, DropTarget
         }
         if ((paramFolderNode != null) && (paramFilesTransferable != null)
                 && (paramFilesTransferable.nodes.size() == 1) && (((FileNode) paramFilesTransferable.nodes.get(0)).getParentNode() == paramFolderNode)) {
-            paramFolderNode = null;
+            return false;
         }
         // A folder may not be dropped onto itself, onto one of its descendants, onto its current
         // parent, or onto a folder of another user.

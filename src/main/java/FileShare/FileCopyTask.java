@@ -148,7 +148,9 @@ class FileCopyTask implements SwingTask, MessengerInterface
 					else {
 						UVCLogger.log(UVCLogger.WARNING, "Exception in EDT MSGCMDFILECOPYFILERESPONSE timed out. " + panel.globalPool.getUserIDCode());
 						// Every copy still pending is counted as failed.
-						failedOperations.addAll(pendingOperations);
+						synchronized (pendingFiles) {
+							failedOperations.addAll(pendingOperations);
+						}
 						break;
 					}
 				}

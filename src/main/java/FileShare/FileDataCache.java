@@ -97,8 +97,8 @@ private int requestCount;
 	}
 
 	/**
-	 * Waits up to 60 seconds (60 * 1000 ms). On timeout an error dialog is shown and the caller
-	 * goes on with whatever has been cached.
+	 * Waits up to 60 seconds (60 * 1000 ms). On timeout an error dialog is shown, false is returned
+	 * and the caller goes on with whatever has been cached, leaving the unfinished entries out.
 	 */
 	private boolean waitForResponse(boolean wait)
 	{
@@ -117,7 +117,7 @@ private int requestCount;
 			new ErrorDialog(null, LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Failed_to_receive_response_from_server"),
 					"CalendarDataCache waitOnRead failed", LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Error"), 2);
 		}
-		return true;
+		return received;
 	}
 
 	/**
@@ -146,8 +146,8 @@ private int requestCount;
 	synchronized boolean fetchFiles(UserInfoData[] userData, GroupFolderData[] groupData, int folderCode, MainPanel inPanel, ArrayList outFiles)
 	{
 		ArrayList missingEntries = loadFiles(userData, groupData, folderCode, inPanel);
- 	    waitForResponse(true);
-  	    collectReady(missingEntries);
+ 	    if (waitForResponse(true))
+  	        collectReady(missingEntries);
 
 	    // Users whose load failed have no entry and add no files.
 	    for (int i = 0; i < userData.length; i++)

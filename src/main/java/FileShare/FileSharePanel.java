@@ -993,7 +993,7 @@ public class FileSharePanel extends JPanel implements KeyListener, TreeSelection
             getUserAvailability(node.attachment.getOwnerCode(), 0, null);
         // With the owner's status at 51, the user is warned that the server copy is not ready yet.
         if (uad.getOnlineStatus() != 51) {
-          checkAttachment(node, false, 1, fileState);
+          checkAttachment(node, false, 2, fileState);
         } else {
           MessageDialog.showMessage(
               this,
@@ -1096,7 +1096,7 @@ public class FileSharePanel extends JPanel implements KeyListener, TreeSelection
         currentUser.getUserLocalMachineCode(), null, null, 0, 0, true);
       reloadTree(true);
       if (node.attachment.getOwnerCode() == globalPool.getUserIDCode()) {
-        checkAttachment(node, false, 0, 0);
+        checkAttachment(node, false, 0, action);
       } else {
         MessageDialog.showMessage(
           this,

@@ -1417,7 +1417,7 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 	@Override
 	public void actionPerformed(ActionEvent actionevent) {
 		String s = actionevent.getActionCommand();
-		if(s == "FindAction" || s == "QuickFindAction`")
+		if(s == "FindAction" || s == "QuickFindAction")
 			refreshScreen(RefreshType.NORMAL, null);
 		else
 			if(s.startsWith("ShowAction")) {

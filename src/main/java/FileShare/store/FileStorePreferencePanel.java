@@ -68,8 +68,10 @@ public class FileStorePreferencePanel extends AbstractPreferencePanel implements
 		if (!bInitialized)
 			return true;
 
-		if (folderPanel != null)
+		if (folderPanel != null) {
+			modifiedFolders = okClicked && folderPanel.isModified();
 			saveWaitObj = folderPanel.save(okClicked);
+		}
 
 		return true;
 	}
