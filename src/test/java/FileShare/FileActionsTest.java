@@ -86,7 +86,7 @@ class FileActionsTest extends WindowTest
 		HostFixture.waitFor(() -> app.printed().contains(line));
 	}
 
-	/** Job 5: the chooser's files are uploaded into the selected folder and listed; the same path twice is refused. */
+	/** The chooser's files are uploaded into the selected folder and listed; the same path twice is refused. */
 	@Test
 	void attachUploadsChosenFilesIntoTheFolderOnce() throws Exception
 	{
@@ -104,7 +104,7 @@ class FileActionsTest extends WindowTest
 		assertEquals(1, count("alpha.txt"));
 	}
 
-	/** Job 5 outside File Store: the attach dialog picks the item, then the chooser's file is attached to it. */
+	/** Outside File Store: the attach dialog picks the item, then the chooser's file is attached to it. */
 	@Test
 	void attachInCalendarViewGoesThroughTheAttachDialog() throws Exception
 	{
@@ -126,7 +126,7 @@ class FileActionsTest extends WindowTest
 		assertTrue(inStore("minutes.txt"));
 	}
 
-	/** Job 5 with no folder at all: the module asks, and yes opens the new-folder dialog. */
+	/** With no folder at all: the module asks, and yes opens the new-folder dialog. */
 	@Test
 	void attachWithoutFoldersOffersToCreateOne()
 	{
@@ -177,7 +177,7 @@ class FileActionsTest extends WindowTest
 		return local;
 	}
 
-	/** Job 8: an outdated local copy offers an update that fetches the newer file; a vanished own copy is fetched again. */
+	/** An outdated local copy offers an update that fetches the newer file; a vanished own copy is fetched again. */
 	@Test
 	void openOffersUpdateForOutdatedCopyAndRefetchesAVanishedOne() throws Exception
 	{
@@ -219,7 +219,7 @@ class FileActionsTest extends WindowTest
 		assertEquals(target.getAbsolutePath(), record(10, "plan.txt").getLocalPath());
 	}
 
-	/** Job 8: another user's vanished local copy is reported. */
+	/** Another user's vanished local copy is reported. */
 	@Test
 	void vanishedCopyOfAnotherUsersFileIsReported()
 	{
@@ -237,7 +237,7 @@ class FileActionsTest extends WindowTest
 		HostFixture.dialog("Local link no longer available");
 	}
 
-	/** Job 10: Save with one file picks the target file; Download with two picks a directory; the files land there. */
+	/** Save with one file picks the target file; Download with two picks a directory; the files land there. */
 	@Test
 	void saveAndDownloadPutTheFilesWhereTheUserChose() throws Exception
 	{

@@ -55,7 +55,7 @@ class FoldersTest extends WindowTest
 		return HostFixture.onEdt(() -> String.valueOf(app.module.fileTree.getSelectionPath().getLastPathComponent()));
 	}
 
-	/** Job 6: New Folder, Edit Folder and Delete Folder change the server's folders and the tree follows. */
+	/** New Folder, Edit Folder and Delete Folder change the server's folders and the tree follows. */
 	@Test
 	void newEditAndDeleteFolderThroughTheirDialogs()
 	{
@@ -84,7 +84,7 @@ class FoldersTest extends WindowTest
 		assertEquals(List.of("Projects", "Reports"), serverFolders());
 	}
 
-	/** Job 6: renaming a folder row in place saves it and both the table and the tree show the new name. */
+	/** Renaming a folder row in place saves it and both the table and the tree show the new name. */
 	@Test
 	void inPlaceRenameOfAFolderRowIsSaved()
 	{
@@ -101,7 +101,7 @@ class FoldersTest extends WindowTest
 		HostFixture.waitFor(() -> app.treeNodes().contains("    Archive"));
 	}
 
-	/** Job 6: the Delete key on a folder row asks first; no keeps the folder, yes deletes it with its files. */
+	/** The Delete key on a folder row asks first; no keeps the folder, yes deletes it with its files. */
 	@Test
 	void deleteKeyOnAFolderRowAsksAndDeletes()
 	{
@@ -126,7 +126,7 @@ class FoldersTest extends WindowTest
 		});
 	}
 
-	/** Job 6: edit and delete need one own folder; outside the File Store view every folder action is disabled and inert. */
+	/** Edit and delete need one own folder; outside the File Store view every folder action is disabled and inert. */
 	@Test
 	void folderActionsNeedAFolderAndTheFileStoreView()
 	{
@@ -154,7 +154,7 @@ class FoldersTest extends WindowTest
 		assertTrue(HostFixture.onEdt(() -> Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof Dialog && w.isShowing())));
 	}
 
-	/** Job 7: Edit Folder List opens the folder page; a folder added and one removed there reach the server and the tree after OK. */
+	/** Edit Folder List opens the folder page; a folder added and one removed there reach the server and the tree after OK. */
 	@Test
 	void editFolderListAddsAndRemovesFolders()
 	{
@@ -176,7 +176,7 @@ class FoldersTest extends WindowTest
 		assertEquals(List.of("Projects", "Backlog"), serverFolders());
 	}
 
-	/** Job 19: the launcher's Preferences item shows both pages; the download folder saved there receives the next download. */
+	/** The launcher's Preferences item shows both pages; the download folder saved there receives the next download. */
 	@Test
 	void optionsPageSavesTheDownloadFolderAndTheNextDownloadObeysIt() throws Exception
 	{
@@ -196,7 +196,7 @@ class FoldersTest extends WindowTest
 		assertTrue(Files.readString(new File(target, "summary.csv").toPath()).startsWith("quarter,total"));
 	}
 
-	/** Job 19: with "ask where to save" ticked the next download opens a chooser and lands where it points. */
+	/** With "ask where to save" ticked the next download opens a chooser and lands where it points. */
 	@Test
 	void askWhereToSaveOpensAChooserForTheNextDownload() throws Exception
 	{
@@ -216,7 +216,7 @@ class FoldersTest extends WindowTest
 		assertFalse(new File(app.module.userData.localDirectory, "notes.md").exists());
 	}
 
-	/** Job 19: cancelling the Browse chooser, even with a folder picked in it, leaves the download folder as it was. */
+	/** Cancelling the Browse chooser, even with a folder picked in it, leaves the download folder as it was. */
 	@Test
 	void cancelledBrowseKeepsTheDownloadFolder() throws Exception
 	{

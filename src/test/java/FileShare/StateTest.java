@@ -40,7 +40,7 @@ import ui.scroll.OverlayScrollPane;
 /** Jobs 17, 18, 20 and 21: refresh, columns, keeping state, the module surface. */
 class StateTest extends WindowTest
 {
-	/** Job 17: Refresh lists a file put on the server meanwhile, in the folder still selected. */
+	/** Refresh lists a file put on the server meanwhile, in the folder still selected. */
 	@Test
 	void refreshListsFilesPutOnTheServerMeanwhile()
 	{
@@ -53,7 +53,7 @@ class StateTest extends WindowTest
 		assertEquals(List.of("Reports", "plan.txt", "late.txt"), app.rows());
 	}
 
-	/** Job 17: REFRESHFILES, REFRESHCACHE and refreshCache(100) from the server reload the current user's files. */
+	/** REFRESHFILES, REFRESHCACHE and refreshCache(100) from the server reload the current user's files. */
 	@Test
 	void serverMessagesReloadTheFiles()
 	{
@@ -110,7 +110,7 @@ class StateTest extends WindowTest
 		assertEquals(List.of("Team meeting", "agenda.txt", "minutes.txt"), app.rows());
 	}
 
-	/** Job 18: Headers hides a column, Sort by and header clicks sort the rows (also after a refresh); kept in the properties. */
+	/** Headers hides a column, Sort by and header clicks sort the rows (also after a refresh); kept in the properties. */
 	@Test
 	void headersSortByAndHeaderClicksAreKept()
 	{
@@ -137,7 +137,7 @@ class StateTest extends WindowTest
 		assertEquals(0, props.getInt("FileShareColumns", "SortOrder", -1));
 	}
 
-	/** Job 20: a restart brings back view, selected folder, tree expansion, dividers, columns and collapsed rows (Contact view too). */
+	/** A restart brings back view, selected folder, tree expansion, dividers, columns and collapsed rows (Contact view too). */
 	@Test
 	void closingAndStartingAgainBringsTheStateBack() throws Exception
 	{
@@ -178,7 +178,7 @@ class StateTest extends WindowTest
 		assertEquals(List.of("Dana Diaz"), app.rows());
 	}
 
-	/** Job 21: title, an icon for every type, the theme colour, and Open enabled only with a file row selected. */
+	/** Title, an icon for every type, the theme colour, and Open enabled only with a file row selected. */
 	@Test
 	void moduleSurfaceAnswersTheHost()
 	{
