@@ -62,19 +62,18 @@ class DragDropTable extends TreeTable implements DragGestureListener, DropTarget
      */
     private LimitedDocument textDocument = new LimitedDocument(100, false);
 
-    public DragDropTable(FileSharePanel paramFileSharePanel, TaskTableModel paramTaskTableModel) {
-        super(paramTaskTableModel, false);
-        owner = paramFileSharePanel;
+    public DragDropTable(FileSharePanel fileSharePanel, TaskTableModel tableModel) {
+        super(tableModel, false);
+        owner = fileSharePanel;
 
         // Field initializers run after super(...) returns, so dragAction is already 3
         // (DnDConstants.ACTION_COPY_OR_MOVE) here.
-        int i = dragAction;
-        DragSource localDragSource = DragSource.getDefaultDragSource();
-        DragGestureRecognizer localDragGestureRecognizer = localDragSource.createDefaultDragGestureRecognizer(this, i, this);
+        DragSource dragSource = DragSource.getDefaultDragSource();
+        DragGestureRecognizer recognizer = dragSource.createDefaultDragGestureRecognizer(this, dragAction, this);
 
-        if (localDragGestureRecognizer != null) {
+        if (recognizer != null) {
             // Clears bit 0x4 from the recognizer's source actions and keeps every other bit.
-            localDragGestureRecognizer.setSourceActions(localDragGestureRecognizer.getSourceActions() & (0xFFFFFFFF ^ 0x4));
+            recognizer.setSourceActions(recognizer.getSourceActions() & (0xFFFFFFFF ^ 0x4));
         }
 
         setShowsRootHandles(true);
@@ -101,27 +100,27 @@ class DragDropTable extends TreeTable implements DragGestureListener, DropTarget
      * The owner gets both press and release events so it can show the popup on whichever one the
      * platform uses as the popup trigger.
      */
-    public void mousePressed(MouseEvent paramMouseEvent) {
-        super.mousePressed(paramMouseEvent);
-        owner.showPopup(paramMouseEvent);
+    public void mousePressed(MouseEvent event) {
+        super.mousePressed(event);
+        owner.showPopup(event);
     }
 
-    public void mouseReleased(MouseEvent paramMouseEvent) {
-        super.mouseReleased(paramMouseEvent);
-        owner.showPopup(paramMouseEvent);
+    public void mouseReleased(MouseEvent event) {
+        super.mouseReleased(event);
+        owner.showPopup(event);
     }
 
     /**
      * Only double clicks act. A selected folder is opened first, and openAttachment(false) then
      * runs in every case, including for folders.
      */
-    public void mouseClicked(MouseEvent paramMouseEvent) {
-        super.mouseClicked(paramMouseEvent);
-        if (paramMouseEvent.getClickCount() != 2) {
+    public void mouseClicked(MouseEvent event) {
+        super.mouseClicked(event);
+        if (event.getClickCount() != 2) {
             return;
         }
-        TreePath localTreePath = owner.attachmentTable.getTree().getSelectionPath();
-        if ((localTreePath != null) && ((localTreePath.getLastPathComponent() instanceof FolderNode))) {
+        TreePath selectionPath = owner.attachmentTable.getTree().getSelectionPath();
+        if ((selectionPath != null) && ((selectionPath.getLastPathComponent() instanceof FolderNode))) {
             owner.openSelected();
         }
         owner.openAttachment(false);
@@ -130,7 +129,7 @@ class DragDropTable extends TreeTable implements DragGestureListener, DropTarget
     /**
      * Returning null means no editor is started for that cell.
      */
-    public Component prepareEditor(TableCellEditor paramTableCellEditor, int row, int column) {
+    public Component prepareEditor(TableCellEditor editor, int row, int column) {
         Object cellValue = getValueAt(row, column);
 
         // the tree column and folder rows are editable only as group folders
@@ -140,223 +139,223 @@ class DragDropTable extends TreeTable implements DragGestureListener, DropTarget
             if ((owner.mainPanel.getViewType() != 10) || (!(cellValue instanceof FolderNode))) {
                 return null;
             }
-            FolderNode localFolderNode = (FolderNode) cellValue;
+            FolderNode folderNode = (FolderNode) cellValue;
             // Openable folders and folders that are still loading are never edited.
-            if ((localFolderNode.isOpenable()) || (localFolderNode.loading)) {
+            if ((folderNode.isOpenable()) || (folderNode.loading)) {
                 return null;
             }
         }
-        Component editorComponent = paramTableCellEditor.getTableCellEditorComponent(this, cellValue, isCellSelected(row, column), row, column);
+        Component editorComponent = editor.getTableCellEditorComponent(this, cellValue, isCellSelected(row, column), row, column);
         if ((editorComponent instanceof JComponent)) {
-            JComponent localJComponent = (JComponent) editorComponent;
+            JComponent component = (JComponent) editorComponent;
             // A focus successor is set only when the editor has none, so focus returns to the
             // table after editing.
-            if (localJComponent.getNextFocusableComponent() == null) {
-                localJComponent.setNextFocusableComponent(this);
+            if (component.getNextFocusableComponent() == null) {
+                component.setNextFocusableComponent(this);
             }
         }
         if ((editorComponent instanceof JTextField)) {
-            JTextField localJTextField = (JTextField) editorComponent;
+            JTextField textField = (JTextField) editorComponent;
             // The editor is switched to the shared document once, and setText then replaces
             // whatever text the previous edit left behind.
-            if (localJTextField.getDocument() != textDocument) {
-                localJTextField.setDocument(textDocument);
+            if (textField.getDocument() != textDocument) {
+                textField.setDocument(textDocument);
             }
-            localJTextField.setText(cellValue != null ? cellValue.toString() : "");
+            textField.setText(cellValue != null ? cellValue.toString() : "");
         }
-        return (Component) editorComponent;
+        return editorComponent;
     }
 
     /**
      * A drag starts only on a selected row, and never in module type 100.
      */
-    public void dragGestureRecognized(DragGestureEvent paramDragGestureEvent) {
-        Point localPoint = paramDragGestureEvent.getDragOrigin();
-        int i = rowAtPoint(localPoint);
+    public void dragGestureRecognized(DragGestureEvent event) {
+        Point point = event.getDragOrigin();
+        int i = rowAtPoint(point);
 
         if ((owner.mainPanel.getViewType() != 100) && (isRowSelected(i))) {
-            FolderNode localFolderNode;
-            FileNode localFileNode;
+            FolderNode folderNode;
+            FileNode fileNode;
             
-            localFileNode = owner.getSelectedItem();
-            localFolderNode = owner.getSelectedFolder();
+            fileNode = owner.getSelectedItem();
+            folderNode = owner.getSelectedFolder();
 
             // With no file selected, only a folder can be dragged, and only in module type 10 when
             // it is neither openable nor loading.
-            if (localFileNode == null) {
+            if (fileNode == null) {
                 if (owner.mainPanel.getViewType() != 10) {
                     return;
                 }
-                if ((localFolderNode == null) || (localFolderNode.isOpenable()) || (localFolderNode.loading)) {
+                if ((folderNode == null) || (folderNode.isOpenable()) || (folderNode.loading)) {
                     return;
                 }
-            } else if (localFileNode == null) {
+            } else if (fileNode == null) {
                 return;
             }
             JLabel imageLabel = new JLabel();
-            if (localFileNode == null) {
-                imageLabel.setText(localFolderNode.toString());
-                imageLabel.setIcon(localFolderNode.getIcon());
-            } else if ((localFileNode.attachment.getDescription().length() == 0) || (getSelectedRowCount() > 1)) {
+            if (fileNode == null) {
+                imageLabel.setText(folderNode.toString());
+                imageLabel.setIcon(folderNode.getIcon());
+            } else if ((fileNode.attachment.getDescription().length() == 0) || (getSelectedRowCount() > 1)) {
                 imageLabel.setText(LocaleUtils.getString("Resources/LocaleInfo", "Copy_selected_files"));
             } else {
-                imageLabel.setText(localFileNode.attachment.getDescription());
-                imageLabel.setIcon(localFileNode.treeNode.getIcon());
+                imageLabel.setText(fileNode.attachment.getDescription());
+                imageLabel.setIcon(fileNode.treeNode.getIcon());
             }
             imageLabel.setSize(imageLabel.getPreferredSize());
             // The label is rendered into a half-transparent image in the table's selection colour.
-            BufferedImage localBufferedImage = DragImages.createImage(imageLabel, UIManager.getColor("Table.selectionBackground"), 0.5F);
+            BufferedImage dragImage = DragImages.createImage(imageLabel, UIManager.getColor("Table.selectionBackground"), 0.5F);
             DragTransferable dragTransferable;
-            if (localFileNode == null) {
-                dragTransferable = new GroupFolderTransferable(owner.application, localFolderNode);
+            if (fileNode == null) {
+                dragTransferable = new GroupFolderTransferable(owner.application, folderNode);
             } else {
                 // files holds only the nodes that have a local path, while nodes holds every
                 // non-null selected node, so the two lists can differ in length.
                 ArrayList<File> files = new ArrayList<File>();
                 ArrayList<FileNode> nodes = new ArrayList<FileNode>();
-                FileNode[] localArrayOfFileNode = owner.getSelectedItems();
-                for (int j = 0; j < localArrayOfFileNode.length; j++) {
-                    if (localArrayOfFileNode[j] != null) {
-                        if (localArrayOfFileNode[j].attachment.getLocalPath() != null) {
-                            files.add(new File(localArrayOfFileNode[j].attachment.getLocalPath()));
+                FileNode[] selectedNodes = owner.getSelectedItems();
+                for (int j = 0; j < selectedNodes.length; j++) {
+                    if (selectedNodes[j] != null) {
+                        if (selectedNodes[j].attachment.getLocalPath() != null) {
+                            files.add(new File(selectedNodes[j].attachment.getLocalPath()));
                         }
-                        nodes.add(localArrayOfFileNode[j]);
+                        nodes.add(selectedNodes[j]);
                     }
                 }
                 dragTransferable = new FileNodesTransferable(owner.application, owner, files, nodes);
             }
             // The hotspot is the drag origin measured from the selected row's bounds. For example,
             // an origin of (120,45) over bounds at (20,40) gives (100,5).
-            TreePath localTreePath = getTree().getSelectionPath();
-            Rectangle localRectangle;
-            if (localTreePath == null) {
-                localRectangle = getCellRect(i, 0, false);
+            TreePath selectionPath = getTree().getSelectionPath();
+            Rectangle rowBounds;
+            if (selectionPath == null) {
+                rowBounds = getCellRect(i, 0, false);
             } else {
-                localRectangle = getTree().getPathBounds(localTreePath);
+                rowBounds = getTree().getPathBounds(selectionPath);
             }
-            ((DragTransferable) dragTransferable).startDrag(paramDragGestureEvent, this, localBufferedImage, localPoint, new Point(localPoint.x - localRectangle.x, localPoint.y - localRectangle.y), owner.application.getDesktopExtensions().getGlassPaneParent(this));
+            dragTransferable.startDrag(event, this, dragImage, point, new Point(point.x - rowBounds.x, point.y - rowBounds.y), owner.application.getDesktopExtensions().getGlassPaneParent(this));
         }
     }
 
-    public void dragOver(DropTargetDragEvent paramDropTargetDragEvent) {
-        FolderNode localFolderNode;
-        GroupFolderTransferable localAssignedTransferable;
-        FileNodesTransferable localFilesTransferable;
-        boolean bool;
+    public void dragOver(DropTargetDragEvent event) {
+        FolderNode folderNode;
+        GroupFolderTransferable folderTransferable;
+        FileNodesTransferable filesTransferable;
+        boolean intoCurrentFolder;
 
-        Transferable localTransferable = owner.application.getDragObject();
+        Transferable transferable = owner.application.getDragObject();
         // && binds tighter than ||. The drag is rejected in module type 100, or when the drag
         // object is neither transferable type and no file list is offered.
         if ((owner.mainPanel.getViewType() == 100)
-                || (!(localTransferable instanceof GroupFolderTransferable))
-                && (!(localTransferable instanceof FileNodesTransferable))
-                && (!paramDropTargetDragEvent.isDataFlavorSupported(DataFlavor.javaFileListFlavor))) {
-            paramDropTargetDragEvent.rejectDrag();
+                || (!(transferable instanceof GroupFolderTransferable))
+                && (!(transferable instanceof FileNodesTransferable))
+                && (!event.isDataFlavorSupported(DataFlavor.javaFileListFlavor))) {
+            event.rejectDrag();
             return;
         }
-        localFolderNode = null;
-        localAssignedTransferable = null;
-        localFilesTransferable = null;
-        if ((localTransferable instanceof GroupFolderTransferable)) {
-            localAssignedTransferable = (GroupFolderTransferable) localTransferable;
-        } else if ((localTransferable instanceof FileNodesTransferable)) {
-            localFilesTransferable = (FileNodesTransferable) localTransferable;
+        folderNode = null;
+        folderTransferable = null;
+        filesTransferable = null;
+        if ((transferable instanceof GroupFolderTransferable)) {
+            folderTransferable = (GroupFolderTransferable) transferable;
+        } else if ((transferable instanceof FileNodesTransferable)) {
+            filesTransferable = (FileNodesTransferable) transferable;
         }
-        Point localPoint = paramDropTargetDragEvent.getLocation();
+        Point point = event.getLocation();
 
         // A file row resolves to its parent folder and that folder's path. A file whose parent is
         // not a folder leaves no target path.
-        TreePath targetPath = getTree().getClosestPathForLocation(localPoint.x, localPoint.y);
+        TreePath targetPath = getTree().getClosestPathForLocation(point.x, point.y);
         if (targetPath != null) {
-            if ((((TreePath) targetPath).getLastPathComponent() instanceof FolderNode)) {
-                localFolderNode = (FolderNode) ((TreePath) targetPath).getLastPathComponent();
-            } else if ((((TreePath) targetPath).getLastPathComponent() instanceof FileNode)) {
-                TreeTableNode parent = ((FileNode) ((TreePath) targetPath).getLastPathComponent()).parentNode;
+            if ((targetPath.getLastPathComponent() instanceof FolderNode)) {
+                folderNode = (FolderNode) targetPath.getLastPathComponent();
+            } else if ((targetPath.getLastPathComponent() instanceof FileNode)) {
+                TreeTableNode parent = ((FileNode) targetPath.getLastPathComponent()).parentNode;
                 if ((parent instanceof FolderNode)) {
-                    localFolderNode = (FolderNode) parent;
-                    targetPath = ((TreePath) targetPath).getParentPath();
+                    folderNode = (FolderNode) parent;
+                    targetPath = targetPath.getParentPath();
                 } else {
                     targetPath = null;
                 }
             }
         }
-        bool = false;
+        intoCurrentFolder = false;
         // With no target row and an external file list, module type 10 allows a drop into the
         // first current folder, unless that folder is read-only.
-        if ((localAssignedTransferable == null) && (targetPath == null) && (localFilesTransferable == null)) {
+        if ((folderTransferable == null) && (targetPath == null) && (filesTransferable == null)) {
             if (owner.mainPanel.getViewType() == 10) {
                 GroupFolderData[] currentFolders = owner.mainPanel.getSelectedFolders();
-                bool = (currentFolders != null) && (currentFolders.length > 0) && (!currentFolders[0].isReadOnly());
+                intoCurrentFolder = (currentFolders != null) && (currentFolders.length > 0) && (!currentFolders[0].isReadOnly());
             }
         }
-        if (!canDropOnNode(localAssignedTransferable, localFilesTransferable, localFolderNode)) {
-            localFolderNode = null;
+        if (!canDropOnNode(folderTransferable, filesTransferable, folderNode)) {
+            folderNode = null;
         }
         // The highlight is rebuilt only when the target folder changes, so the saved icon is
         // captured once per folder.
-        if (hoverNode != localFolderNode) {
+        if (hoverNode != folderNode) {
             resetDropTarget();
-            if (localFolderNode != null) {
-                getTree().setDropPath((TreePath) targetPath);
-                hoverNode = localFolderNode;
-                savedIcon = localFolderNode.icon;
-                hoverPath = ((TreePath) targetPath);
-                repaint(getCellRect(getTree().getRowForPath((TreePath) targetPath), 0, false));
+            if (folderNode != null) {
+                getTree().setDropPath(targetPath);
+                hoverNode = folderNode;
+                savedIcon = folderNode.icon;
+                hoverPath = targetPath;
+                repaint(getCellRect(getTree().getRowForPath(targetPath), 0, false));
             }
         }
         // A drag is accepted only over an allowed folder, or as a drop into the current folder.
-        if ((localFolderNode == null) && (!bool)) {
-            paramDropTargetDragEvent.rejectDrag();
+        if ((folderNode == null) && (!intoCurrentFolder)) {
+            event.rejectDrag();
             return;
         }
         // With getJavaVersion() at 160 or above, folder drags are forced to MOVE (2) and external
         // files to COPY (1). Otherwise the user's chosen action is kept.
         if ((SystemUtils.getJavaVersion() >= 160) && (!(owner.application.getDragObject() instanceof FileNodesTransferable))) {
             if ((owner.application.getDragObject() instanceof GroupFolderTransferable)) {
-                paramDropTargetDragEvent.acceptDrag(2);
+                event.acceptDrag(2);
             } else {
-                paramDropTargetDragEvent.acceptDrag(1);
+                event.acceptDrag(1);
             }
         } else {
-            paramDropTargetDragEvent.acceptDrag(paramDropTargetDragEvent.getDropAction());
+            event.acceptDrag(event.getDropAction());
         }
     }
 
     /**
      * Decides whether the dragged object may land on the folder. A null folder passes every check.
      */
-    private boolean canDropOnNode(GroupFolderTransferable paramAssignedTransferable, FileNodesTransferable paramFilesTransferable, FolderNode paramFolderNode) {
-        if ((paramFolderNode != null) && (paramFolderNode.isOpenable())) {
+    private boolean canDropOnNode(GroupFolderTransferable folderTransferable, FileNodesTransferable filesTransferable, FolderNode folderNode) {
+        if ((folderNode != null) && (folderNode.isOpenable())) {
             return false;
         }
         // A folder that is still loading accepts only folder drags, and only in module type 10.
-        if ((paramFolderNode != null) && (paramFolderNode.loading) && (
-                (owner.mainPanel.getViewType() != 10) || (paramAssignedTransferable == null))) {
+        if ((folderNode != null) && (folderNode.loading) && (
+                (owner.mainPanel.getViewType() != 10) || (folderTransferable == null))) {
             return false;
         }
-        if ((paramFolderNode != null) && (paramFilesTransferable != null)
-                && (paramFilesTransferable.nodes.size() == 1) && (((FileNode) paramFilesTransferable.nodes.get(0)).getParentNode() == paramFolderNode)) {
+        if ((folderNode != null) && (filesTransferable != null)
+                && (filesTransferable.nodes.size() == 1) && (filesTransferable.nodes.get(0).getParentNode() == folderNode)) {
             return false;
         }
         // A folder may not be dropped onto itself, onto one of its descendants, onto its current
         // parent, or onto a folder of another user.
-        if ((paramFolderNode != null) && (paramAssignedTransferable != null) && (paramAssignedTransferable.folderNode != null)
-                && ((paramFolderNode.isDescendantOf(paramAssignedTransferable.folderNode))
-                || (paramFolderNode == paramAssignedTransferable.folderNode)
-                || (paramFolderNode == paramAssignedTransferable.folderNode.getParentNode())
-                || (paramFolderNode.userCode != paramAssignedTransferable.folderNode.userCode))) {
+        if ((folderNode != null) && (folderTransferable != null) && (folderTransferable.folderNode != null)
+                && ((folderNode.isDescendantOf(folderTransferable.folderNode))
+                || (folderNode == folderTransferable.folderNode)
+                || (folderNode == folderTransferable.folderNode.getParentNode())
+                || (folderNode.userCode != folderTransferable.folderNode.userCode))) {
             return false;
         }
         // When only folder data is dragged, the target's ancestors are walked upward, and the drop
         // is refused if any of them has the dragged folder's code.
-        if ((paramFolderNode != null) && (paramAssignedTransferable != null) && (paramAssignedTransferable.folderNode == null)) {
-            List localList = Arrays.asList(owner.mainPanel.getFoldersForUsers(owner.mainPanel.getSelectedUsers()));
-            GroupFolderData localFolderData = paramFolderNode.folderData.getParentFolder(localList);
-            while (localFolderData != null) {
-                if (localFolderData.getFolderCode() == paramAssignedTransferable.folderData.getFolderCode()) {
+        if ((folderNode != null) && (folderTransferable != null) && (folderTransferable.folderNode == null)) {
+            List folderList = Arrays.asList(owner.mainPanel.getFoldersForUsers(owner.mainPanel.getSelectedUsers()));
+            GroupFolderData ancestor = folderNode.folderData.getParentFolder(folderList);
+            while (ancestor != null) {
+                if (ancestor.getFolderCode() == folderTransferable.folderData.getFolderCode()) {
                     return false;
                 }
-                localFolderData = localFolderData.getParentFolder(localList);
+                ancestor = ancestor.getParentFolder(folderList);
             }
         }
         return true;
@@ -375,15 +374,15 @@ class DragDropTable extends TreeTable implements DragGestureListener, DropTarget
      * Changing the drop action re-runs the full dragOver check, so the highlight and the accepted
      * action stay in step.
      */
-    public void dropActionChanged(DropTargetDragEvent paramDropTargetDragEvent) {
-        dragOver(paramDropTargetDragEvent);
+    public void dropActionChanged(DropTargetDragEvent event) {
+        dragOver(event);
     }
 
-    public void dragEnter(DropTargetDragEvent paramDropTargetDragEvent) {
-        dragOver(paramDropTargetDragEvent);
+    public void dragEnter(DropTargetDragEvent event) {
+        dragOver(event);
     }
 
-    public void dragExit(DropTargetEvent paramDropTargetEvent) {
+    public void dragExit(DropTargetEvent event) {
         resetDropTarget();
     }
 
@@ -391,77 +390,77 @@ class DragDropTable extends TreeTable implements DragGestureListener, DropTarget
      * The highlight is removed before any checks, so it disappears whether the drop is accepted or
      * rejected.
      */
-    public void drop(DropTargetDropEvent paramDropTargetDropEvent) {
-        FolderNode localFolderNode;
-        GroupFolderTransferable localFolderTransferable;
-		FileNodesTransferable localFilesTransferable;
+    public void drop(DropTargetDropEvent event) {
+        FolderNode folderNode;
+        GroupFolderTransferable folderTransferable;
+		FileNodesTransferable filesTransferable;
 
         resetDropTarget();
-        Transferable localTransferable = paramDropTargetDropEvent.getTransferable();
+        Transferable transferable = event.getTransferable();
         // The transferable type is taken from the application's drag object, but the data handed
         // on is always the event's own transferable.
         if ((owner.mainPanel.getViewType() == 100)
                 || (!(owner.application.getDragObject() instanceof GroupFolderTransferable))
                 && (!(owner.application.getDragObject() instanceof FileNodesTransferable))
-                && (!localTransferable.isDataFlavorSupported(DataFlavor.javaFileListFlavor))) {
-            DropUtils.rejectDrop(paramDropTargetDropEvent);
+                && (!transferable.isDataFlavorSupported(DataFlavor.javaFileListFlavor))) {
+            DropUtils.rejectDrop(event);
             return;
         }
-        localFolderNode = null;
-        localFolderTransferable = null;
-        localFilesTransferable = null;
+        folderNode = null;
+        folderTransferable = null;
+        filesTransferable = null;
         if ((owner.application.getDragObject() instanceof GroupFolderTransferable)) {
-            localFolderTransferable = (GroupFolderTransferable) owner.application.getDragObject();
+            folderTransferable = (GroupFolderTransferable) owner.application.getDragObject();
         } else if ((owner.application.getDragObject() instanceof FileNodesTransferable)) {
-            localFilesTransferable = (FileNodesTransferable) owner.application.getDragObject();
+            filesTransferable = (FileNodesTransferable) owner.application.getDragObject();
         }
-        Point localPoint = paramDropTargetDropEvent.getLocation();
+        Point point = event.getLocation();
 
-        TreePath targetPath = getTree().getClosestPathForLocation(localPoint.x, localPoint.y);
+        TreePath targetPath = getTree().getClosestPathForLocation(point.x, point.y);
         if (targetPath != null) {
-            if ((((TreePath) targetPath).getLastPathComponent() instanceof FolderNode)) {
-                localFolderNode = (FolderNode) ((TreePath) targetPath).getLastPathComponent();
-            } else if ((((TreePath) targetPath).getLastPathComponent() instanceof FileNode)) {
-                TreeTableNode parent = ((FileNode) ((TreePath) targetPath).getLastPathComponent()).parentNode;
+            if ((targetPath.getLastPathComponent() instanceof FolderNode)) {
+                folderNode = (FolderNode) targetPath.getLastPathComponent();
+            } else if ((targetPath.getLastPathComponent() instanceof FileNode)) {
+                TreeTableNode parent = ((FileNode) targetPath.getLastPathComponent()).parentNode;
                 if ((parent instanceof FolderNode)) {
-                    localFolderNode = (FolderNode) parent;
-                    targetPath = ((TreePath) targetPath).getParentPath();
+                    folderNode = (FolderNode) parent;
+                    targetPath = targetPath.getParentPath();
                 } else {
                     targetPath = null;
                 }
             }
         }
-        boolean bool = false;
-        if ((localFolderTransferable == null) && (targetPath == null) && (localFilesTransferable == null)) {
+        boolean intoCurrentFolder = false;
+        if ((folderTransferable == null) && (targetPath == null) && (filesTransferable == null)) {
             if (owner.mainPanel.getViewType() == 10) {
                 GroupFolderData[] currentFolders = owner.mainPanel.getSelectedFolders();
-                bool = (currentFolders != null) && (currentFolders.length > 0) && (!currentFolders[0].isReadOnly());
+                intoCurrentFolder = (currentFolders != null) && (currentFolders.length > 0) && (!currentFolders[0].isReadOnly());
             }
         }
-        if (!canDropOnNode(localFolderTransferable, localFilesTransferable, localFolderNode)) {
-            localFolderNode = null;
+        if (!canDropOnNode(folderTransferable, filesTransferable, folderNode)) {
+            folderNode = null;
         }
         // This repeats the dragOver rules so that a drop can never succeed where the drag was
         // refused.
-        if ((!bool) && ((localFolderNode == null) || (localFolderNode.isOpenable()))) {
-            DropUtils.rejectDrop(paramDropTargetDropEvent);
+        if ((!intoCurrentFolder) && ((folderNode == null) || (folderNode.isOpenable()))) {
+            DropUtils.rejectDrop(event);
             return;
         }
         try {
-            paramDropTargetDropEvent.acceptDrop(paramDropTargetDropEvent.getDropAction());
-            // The current-folder drop takes priority. Folder drags go to dropIntoFolder and file
-            // drags go to dropIntoNode.
-            if (bool) {
-                owner.mainPanel.importData(owner.mainPanel.getSelectedFolders()[0], localTransferable, paramDropTargetDropEvent.getDropAction());
-            } else if (localFolderTransferable != null) {
-                owner.mainPanel.importData(localFolderNode.folderData, localTransferable, paramDropTargetDropEvent.getDropAction());
+            event.acceptDrop(event.getDropAction());
+            // The current-folder drop takes priority. Folder drags hand on the folder's data and
+            // file drags the folder node.
+            if (intoCurrentFolder) {
+                owner.mainPanel.importData(owner.mainPanel.getSelectedFolders()[0], transferable, event.getDropAction());
+            } else if (folderTransferable != null) {
+                owner.mainPanel.importData(folderNode.folderData, transferable, event.getDropAction());
             } else {
-                owner.mainPanel.importData(localFolderNode, localTransferable, paramDropTargetDropEvent.getDropAction());
+                owner.mainPanel.importData(folderNode, transferable, event.getDropAction());
             }
-            paramDropTargetDropEvent.getDropTargetContext().dropComplete(true);
-        } catch (Throwable localThrowable) {
-            UVCLogger.log(localThrowable, localThrowable.toString(), false);
-            DropUtils.rejectDrop(paramDropTargetDropEvent);
+            event.getDropTargetContext().dropComplete(true);
+        } catch (Throwable throwable) {
+            UVCLogger.log(throwable, throwable.toString(), false);
+            DropUtils.rejectDrop(event);
         }
     }
 
