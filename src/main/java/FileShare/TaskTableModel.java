@@ -48,9 +48,9 @@ class TaskTableModel extends TreeTableModel {
      */
     int taskCount = 0;
 
-    TaskTableModel(FileSharePanel paramFileSharePanel) {
+    TaskTableModel(FileSharePanel fileSharePanel) {
         super(new TreeTableNode("Root", null));
-        owner = paramFileSharePanel;
+        owner = fileSharePanel;
         selectedFolders = 0;
     }
 
@@ -115,11 +115,11 @@ class TaskTableModel extends TreeTableModel {
     /**
      * Matches the file's attachment parent id against folder ids and returns the first match.
      */
-    private TreeTableNode findGroupNode(ArrayList<FileNode> paramArrayList, ArrayList<? extends TreeTableNode> groupNodes, FileNode paramFileNode) {
+    private TreeTableNode findGroupNode(ArrayList<FileNode> rootNodes, ArrayList<? extends TreeTableNode> groupNodes, FileNode fileNode) {
         for (TreeTableNode groupNode : groupNodes) {
             if (((groupNode instanceof FolderNode))
-                    && (((FolderNode) groupNode).folderId == paramFileNode.attachment.getParentId())) {
-                return (FolderNode) groupNode;
+                    && (((FolderNode) groupNode).folderId == fileNode.attachment.getParentId())) {
+                return groupNode;
             }
         }
         return null;
@@ -130,15 +130,15 @@ class TaskTableModel extends TreeTableModel {
     }
 
     // Load Tasks
-    ArrayList loadTasks(int paramInt) {
-        ArrayList localArrayList = new ArrayList();
+    ArrayList loadTasks(int viewType) {
+        ArrayList rootNodes = new ArrayList();
         taskCount = 0;
 
         UserInfoData[] users = owner.mainPanel.getSelectedUsers();
         UserInfoData myUserInfo = owner.currentUser.getMyUserInfoData();
         List userList = owner.mainPanel.getUserInfoList();
         GroupFolderData[] currentFolders = owner.mainPanel.getSelectedFolders();
-        GroupFolderData[] localGroupFolderDataArray = owner.mainPanel.getFoldersForUsers(users);
+        GroupFolderData[] userFolders = owner.mainPanel.getFoldersForUsers(users);
         ArrayList groupNodes = new ArrayList();
         ImageIcon groupIcon = null;
 
@@ -157,23 +157,23 @@ class TaskTableModel extends TreeTableModel {
         } else if (owner.mainPanel.getViewType() == 100) {
             groupIcon = IconLoader.getIcon("Inbox16");
         } else if (owner.mainPanel.getViewType() == 10) {
-            for (int i = 0; i < localGroupFolderDataArray.length; i++) {
+            for (int i = 0; i < userFolders.length; i++) {
                 // With no current folder, only folders with parent code 0 are taken. Otherwise
                 // only direct children of the first current folder are taken.
-                if ((currentFolders.length != 0) || (localGroupFolderDataArray[i].getParentCode() == 0)) {
-                    if ((currentFolders.length != 0) && (localGroupFolderDataArray[i].getParentCode() != currentFolders[0].getFolderCode())) {
+                if ((currentFolders.length != 0) || (userFolders[i].getParentCode() == 0)) {
+                    if ((currentFolders.length != 0) && (userFolders[i].getParentCode() != currentFolders[0].getFolderCode())) {
                         continue;
                     }
 
-                    FolderNode folderNode = new FolderNode(localGroupFolderDataArray[i].toString(), getRootNode());
-                    folderNode.icon = new NodeIcon(null, localGroupFolderDataArray[i].getIcon());
-                    folderNode.folderId = localGroupFolderDataArray[i].getFolderCode();
+                    FolderNode folderNode = new FolderNode(userFolders[i].toString(), getRootNode());
+                    folderNode.icon = new NodeIcon(null, userFolders[i].getIcon());
+                    folderNode.folderId = userFolders[i].getFolderCode();
                     folderNode.itemType = 10;
-                    folderNode.folderData = localGroupFolderDataArray[i];
-                    folderNode.userCode = localGroupFolderDataArray[i].getUserCode();
+                    folderNode.folderData = userFolders[i];
+                    folderNode.userCode = userFolders[i].getUserCode();
                     // Access 2 is given for the user's own folders. Other users' folders carry
                     // their per-user access.
-                    folderNode.access = (localGroupFolderDataArray[i].getUserCode() == owner.globalPool.getUserIDCode() ? 2 : localGroupFolderDataArray[i].getUserAccess());
+                    folderNode.access = (userFolders[i].getUserCode() == owner.globalPool.getUserIDCode() ? 2 : userFolders[i].getUserAccess());
 
                     groupNodes.add(folderNode);
                 }
@@ -183,7 +183,7 @@ class TaskTableModel extends TreeTableModel {
             // Each folder is nested under the first same-user folder whose id equals its parent
             // code, or placed at the root.
             for (TreeTableNode node : (ArrayList<TreeTableNode>) groupNodes) {
-                attachNode((FolderNode) node, groupNodes, localArrayList);
+                attachNode((FolderNode) node, groupNodes, rootNodes);
             }
         }
 
@@ -193,11 +193,11 @@ class TaskTableModel extends TreeTableModel {
         TreeTableNode groupNode;
         String ownerName;
         UserInfoData ownerUserData;
-        int k;
+        int userIndex;
 
         // Snapshots the attachment list into tasks before any filtering, so tasks can hold files
         // that never reach the tree.
-        this.tasks = ((Attachment[]) attachmentList.toArray((Object[]) new Attachment[attachmentList.size()]));
+        this.tasks = (Attachment[]) attachmentList.toArray(new Attachment[attachmentList.size()]);
 
         if (this.tasks.length > 0) {
             AttachmentFiles.checkLocalFiles(owner.application, owner.currentUser.getUserLocalMachineCode(), this.tasks, false);
@@ -219,11 +219,11 @@ class TaskTableModel extends TreeTableModel {
             } else {
                 ownerName = myUserInfo.toString();
             }
-            int m = 0;
+            int access = 0;
 
-            k = indexOfUser(users, task.getUserCode());
-            if (k != -1) {
-                m = users[k].getAccessType();
+            userIndex = indexOfUser(users, task.getUserCode());
+            if (userIndex != -1) {
+                access = users[userIndex].getAccessType();
             }
 
             // For another user's file stored in a folder, that folder's access among the current
@@ -231,7 +231,7 @@ class TaskTableModel extends TreeTableModel {
             if ((task.getUserCode() != owner.globalPool.getUserIDCode()) && (task.getFolderCode() != 0)) {
                 for (int i1 = 0; i1 < currentFolders.length; i1++) {
                     if (task.getFolderCode() == currentFolders[i1].getFolderCode()) {
-                        m = currentFolders[i1].getUserAccess();
+                        access = currentFolders[i1].getUserAccess();
                         break;
                     }
                 }
@@ -246,23 +246,23 @@ class TaskTableModel extends TreeTableModel {
 
             fileNode.loadNodeIcon(owner.application);
 
-            TreeTableNode localr = getRootNode();
+            TreeTableNode root = getRootNode();
 
             // In module type 10 files sit at the root level beside the folders. Elsewhere they are
             // grouped under a folder node per parent id, which is created on the first file.
             if (owner.mainPanel.getViewType() == 10) {
-                fileNode.parentNode = localr;
-                localArrayList.add(fileNode);
+                fileNode.parentNode = root;
+                rootNodes.add(fileNode);
             } else {
-                groupNode = findGroupNode(localArrayList, groupNodes, fileNode);
+                groupNode = findGroupNode(rootNodes, groupNodes, fileNode);
                 if (groupNode == null) {
                     groupNode = new FolderNode(fileNode.attachment.getParentName(), getRootNode());
                     ((FolderNode) groupNode).folderId = fileNode.attachment.getParentId();
                     ((FolderNode) groupNode).itemType = fileNode.attachment.getParentType();
                     ((FolderNode) groupNode).userCode = fileNode.attachment.getUserCode();
 
-                    ((FolderNode) groupNode).access = m;
-                    localArrayList.add(groupNode);
+                    ((FolderNode) groupNode).access = access;
+                    rootNodes.add(groupNode);
                     groupNodes.add(groupNode);
                 }
                 groupNode.getChildren().add(fileNode);
@@ -274,30 +274,30 @@ class TaskTableModel extends TreeTableModel {
             taskCount += 1;
         }
 
-        return localArrayList;
+        return rootNodes;
     }
 
     /**
      * Only the first matching candidate becomes the parent. With no match, the folder becomes a
      * root entry.
      */
-    private void attachNode(FolderNode paramFolderNode, ArrayList groupNodes, ArrayList rootNodes) {
+    private void attachNode(FolderNode folderNode, ArrayList groupNodes, ArrayList rootNodes) {
         for (FolderNode candidate : (ArrayList<FolderNode>) groupNodes) {
-            if ((candidate.userCode != paramFolderNode.userCode)
-                    || (candidate.folderId != paramFolderNode.folderData.getParentCode())) {
+            if ((candidate.userCode != folderNode.userCode)
+                    || (candidate.folderId != folderNode.folderData.getParentCode())) {
                 continue;
             }
-            paramFolderNode.setParentNode((TreeTableNode) candidate);
-            ((TreeTableNode) candidate).getChildren().add(paramFolderNode);
+            folderNode.setParentNode(candidate);
+            candidate.getChildren().add(folderNode);
             return;
         }
-        paramFolderNode.setParentNode(getRootNode());
-        rootNodes.add(paramFolderNode);
+        folderNode.setParentNode(getRootNode());
+        rootNodes.add(folderNode);
     }
 
-    private int indexOfUser(UserInfoData[] paramArrayOfUserInfoData, int userCode) {
-        for (int i = 0; i < paramArrayOfUserInfoData.length; i++) {
-            if (paramArrayOfUserInfoData[i].getUserCode() == userCode) {
+    private int indexOfUser(UserInfoData[] users, int userCode) {
+        for (int i = 0; i < users.length; i++) {
+            if (users[i].getUserCode() == userCode) {
                 return i;
             }
         }
@@ -313,12 +313,12 @@ class TaskTableModel extends TreeTableModel {
             if (!(node instanceof FileNode)) {
                 return false;
             }
-            FileNode localFileNode = (FileNode) node;
-            if ((column == 1) && (localFileNode.attachment.getOwnerCode() == owner.globalPool.getUserIDCode())) {
+            FileNode fileNode = (FileNode) node;
+            if ((column == 1) && (fileNode.attachment.getOwnerCode() == owner.globalPool.getUserIDCode())) {
                 return true;
             }
             if (column == 5) {
-                return owner.isAcceptable(localFileNode.attachment.getLocalPath(), localFileNode.attachment.getSize(), localFileNode.attachment.getOfflineCode() != 0);
+                return owner.isAcceptable(fileNode.attachment.getLocalPath(), fileNode.attachment.getSize(), fileNode.attachment.getOfflineCode() != 0);
             }
             return false;
         }
@@ -328,8 +328,8 @@ class TaskTableModel extends TreeTableModel {
             if (!(node instanceof FolderNode)) {
                 return false;
             }
-            FolderNode localFolderNode = (FolderNode) node;
-            return ((localFolderNode.isOpenable()) || (localFolderNode.loading)) ? false : true;
+            FolderNode folderNode = (FolderNode) node;
+            return ((folderNode.isOpenable()) || (folderNode.loading)) ? false : true;
         }
         return false;
     }
@@ -342,25 +342,25 @@ class TaskTableModel extends TreeTableModel {
         if ((node instanceof TreeTableNode)) {
             return column == 0 ? node : null;
         }
-        FileNode localFileNode = (FileNode) node;
+        FileNode fileNode = (FileNode) node;
         switch (column) {
             case 0:
-                return localFileNode.treeNode;
+                return fileNode.treeNode;
             case 1:
-                return localFileNode.attachment.getDescription();
+                return fileNode.attachment.getDescription();
             case 2:
-                return localFileNode.attachment.getFileStamp();
+                return fileNode.attachment.getFileStamp();
             case 3:
                 // Without a local path, column 3 shows an empty string and column 4 shows no date.
-                return localFileNode.attachment.getLocalPath() == null ? "" : localFileNode.attachment.getLocalPath();
+                return fileNode.attachment.getLocalPath() == null ? "" : fileNode.attachment.getLocalPath();
             case 4:
-                return localFileNode.attachment.getLocalPath() == null ? null : localFileNode.attachment.getLocalFileStamp();
+                return fileNode.attachment.getLocalPath() == null ? null : fileNode.attachment.getLocalFileStamp();
             case 5:
-                return localFileNode.attachment.getOfflineCode() != 0 ? Boolean.TRUE : Boolean.FALSE;
+                return fileNode.attachment.getOfflineCode() != 0 ? Boolean.TRUE : Boolean.FALSE;
             case 6:
-                return localFileNode.fileName;
+                return fileNode.fileName;
             case 7:
-                return Utils.formatSize(localFileNode.attachment.getSize(), false);
+                return Utils.formatSize(fileNode.attachment.getSize(), false);
         }
         return "";
     }
@@ -370,12 +370,12 @@ class TaskTableModel extends TreeTableModel {
             // Renaming applies only in module type 10. Renaming to the same text does nothing, and
             // the refresh runs only when the update succeeds.
             if ((column == 0) && (owner.mainPanel.getViewType() == 10)) {
-                FolderNode localFolderNode = (FolderNode) node;
-                if (value.toString().equals(localFolderNode.toString())) {
+                FolderNode folderNode = (FolderNode) node;
+                if (value.toString().equals(folderNode.toString())) {
                     return;
                 }
-                localFolderNode.folderData.setDescription(value.toString());
-                if (FolderUpdater.update(owner.globalPool, localFolderNode.folderData, false, true)) {
+                folderNode.folderData.setDescription(value.toString());
+                if (FolderUpdater.update(owner.globalPool, folderNode.folderData, false, true)) {
                     owner.currentUser.beginUpdate();
                     owner.onRefresh(RefreshScreenInterface.RefreshType.UPDATEPREFFOLDERS);
                     owner.currentUser.endUpdate();
@@ -383,40 +383,40 @@ class TaskTableModel extends TreeTableModel {
             }
             return;
         }
-        FileNode localFileNode = (FileNode) node;
+        FileNode fileNode = (FileNode) node;
         switch (column) {
             case 1:
-                if (value.toString().equals(localFileNode.attachment.getDescription())) {
+                if (value.toString().equals(fileNode.attachment.getDescription())) {
                     return;
                 }
-                localFileNode.attachment.setDescription(value.toString());
+                fileNode.attachment.setDescription(value.toString());
                 // Descriptions are cut to 50 characters; a 60-character entry keeps its first 50.
-                if (localFileNode.attachment.getDescription().length() > 50) {
-                    localFileNode.attachment.setDescription(localFileNode.attachment.getDescription().substring(0, 50));
+                if (fileNode.attachment.getDescription().length() > 50) {
+                    fileNode.attachment.setDescription(fileNode.attachment.getDescription().substring(0, 50));
                 }
-                owner.mainPanel.updateNodes(new FileNode[]{localFileNode}, null, true);
+                owner.mainPanel.updateNodes(new FileNode[]{fileNode}, null, true);
                 break;
             case 5:
                 // Only the file's owner may change its offline state; anyone else gets an error
                 // box.
-                if (localFileNode.attachment.getOwnerCode() != owner.globalPool.getUserIDCode()) {
+                if (fileNode.attachment.getOwnerCode() != owner.globalPool.getUserIDCode()) {
                     MessageBox.show(owner, LocaleUtils.getString("Resources/LocaleInfo", "YourNotOwnerWarning"), LocaleUtils.getString("Resources/MainPackage/LocaleInfo", "Error"), 0, true);
                     break;
                 }
                 // Turning offline on for a file with no local copy starts checkAttachment and
                 // changes no flag.
-                if (((Boolean) value).booleanValue() && (localFileNode.attachment.getLocalPath() == null)) {
-                    owner.checkAttachment(localFileNode, false, 0, 0);
+                if (((Boolean) value).booleanValue() && (fileNode.attachment.getLocalPath() == null)) {
+                    owner.checkAttachment(fileNode, false, 0, 0);
                     break;
                 }
-                if ((!owner.isAcceptable(localFileNode.attachment.getLocalPath(), localFileNode.attachment.getSize(), localFileNode.attachment.getOfflineCode() != 0))
-                        || (!owner.currentUser.canStoreFileOnServer(new File(localFileNode.attachment.getLocalPath()), localFileNode.attachment.getSize(), true))) {
+                if ((!owner.isAcceptable(fileNode.attachment.getLocalPath(), fileNode.attachment.getSize(), fileNode.attachment.getOfflineCode() != 0))
+                        || (!owner.currentUser.canStoreFileOnServer(new File(fileNode.attachment.getLocalPath()), fileNode.attachment.getSize(), true))) {
                     break;
                 }
                 // The local file stamp is cleared whenever the offline flag changes.
-                localFileNode.attachment.setOfflineCode(((Boolean) value).booleanValue() ? owner.currentUser.offlineCode : 0);
-                localFileNode.attachment.setLocalFileStamp((Date) null);
-                owner.mainPanel.updateNodes(new FileNode[]{localFileNode}, null, true);
+                fileNode.attachment.setOfflineCode(((Boolean) value).booleanValue() ? owner.currentUser.offlineCode : 0);
+                fileNode.attachment.setLocalFileStamp(null);
+                owner.mainPanel.updateNodes(new FileNode[]{fileNode}, null, true);
                 break;
         }
     }
@@ -424,7 +424,7 @@ class TaskTableModel extends TreeTableModel {
     /**
      * Every comparison reports unequal, even with itself.
      */
-    public boolean equals(Object paramObject) {
+    public boolean equals(Object other) {
         return false;
     }
     final FileSharePanel owner;
