@@ -620,11 +620,11 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 		rootNode = new IconTreeNode("root");
 		rootNode.removeAllChildren();
 		IconTreeNode icontreenode = rootNode;
-		IconTreeNode icontreenode1 = null;
+		IconTreeNode selectedNode = null;
 		String as1[] = new String[0];
-		int j1 = 0;
-		int k1 = 0;
-		int l1 = 0;
+		int savedUserCode = 0;
+		int savedFolderCode = 0;
+		int savedRecordType = 0;
 		// Only the first saved folder is restored. Each entry is "user_folder_recordType", so
 		// "12_5_3,12_7_3" gives user 12, folder 5 and record type 3. An entry with fewer than
 		// three parts leaves all three at 0.
@@ -634,23 +634,23 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 		if(as1.length > 0) {
 			String as2[] = StringUtils.split(as1[0], '_');
 			if(as2.length >= 3) {
-				j1 = NumberUtils.parseInt(as2[0], 0);
-				k1 = NumberUtils.parseInt(as2[1], 0);
-				l1 = NumberUtils.parseInt(as2[2], 0);
+				savedUserCode = NumberUtils.parseInt(as2[0], 0);
+				savedFolderCode = NumberUtils.parseInt(as2[1], 0);
+				savedRecordType = NumberUtils.parseInt(as2[2], 0);
 			}
 		} else {
 			String s2 = userProperties.getString(null, "SelectedFileShareUsers");
 			if(s2 != null && s2.length() > 0)
 				as1 = StringUtils.split(s2, ',');
 			if(as1.length > 0)
-				j1 = NumberUtils.parseInt(as1[0], 0);
+				savedUserCode = NumberUtils.parseInt(as1[0], 0);
 		}
 		for(int i = 0; i < auserinfodata.length; i++) {
-			IconTreeNode icontreenode2 = new IconTreeNode(auserinfodata[i], auserinfodata[i].getIcon(), null, null);
+			IconTreeNode userNode = new IconTreeNode(auserinfodata[i], auserinfodata[i].getIcon(), null, null);
 			// The user node is taken only if nothing matched before, and a matching folder below
 			// replaces it.
-			if(icontreenode1 == null && j1 == auserinfodata[i].getUserCode())
-				icontreenode1 = icontreenode2;
+			if(selectedNode == null && savedUserCode == auserinfodata[i].getUserCode())
+				selectedNode = userNode;
 			ArrayList arraylist = new ArrayList();
 			ArrayList arraylist1 = new ArrayList();
 			GroupFolderData agroupfolderdata[] = userDefaultFolders;
@@ -660,9 +660,9 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 				if(groupfolderdata.getUserCode() != auserinfodata[i].getUserCode())
 					continue;
 				IconTreeNode icontreenode4 = new IconTreeNode(groupfolderdata, groupfolderdata.getIcon(), null, null);
-				if(j1 == groupfolderdata.getUserCode() && l1 == groupfolderdata.getRecordType().dbValue() && k1 == groupfolderdata.getFolderCode())
-					icontreenode1 = icontreenode4;
-				icontreenode2.add(icontreenode4);
+				if(savedUserCode == groupfolderdata.getUserCode() && savedRecordType == groupfolderdata.getRecordType().dbValue() && savedFolderCode == groupfolderdata.getFolderCode())
+					selectedNode = icontreenode4;
+				userNode.add(icontreenode4);
 				arraylist1.add(icontreenode4);
 			}
 
@@ -678,22 +678,22 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 				// once. The flag and the static are cleared, so the next rebuild falls back to the
 				// saved selection.
 				if(pendingFolderSelect && FolderDialog.lastSavedFolder != null && FolderDialog.lastSavedFolder.getRecordType() == groupfolderdata1.getRecordType() && FolderDialog.lastSavedFolder.getFolderCode() == groupfolderdata1.getFolderCode()) {
-					icontreenode1 = icontreenode3;
+					selectedNode = icontreenode3;
 					// Zeroing the folder code keeps the saved selection from replacing this node
 					// later in this loop, since folders with code 0 never get this far.
-					k1 = 0;
+					savedFolderCode = 0;
 					pendingFolderSelect = false;
 					FolderDialog.lastSavedFolder = null;
 				} else
-				if(j1 == groupfolderdata1.getUserCode() && l1 == groupfolderdata1.getRecordType().dbValue() && k1 == groupfolderdata1.getFolderCode())
-					icontreenode1 = icontreenode3;
+				if(savedUserCode == groupfolderdata1.getUserCode() && savedRecordType == groupfolderdata1.getRecordType().dbValue() && savedFolderCode == groupfolderdata1.getFolderCode())
+					selectedNode = icontreenode3;
 				// Every folder is first attached to its user node. Top-level folders (parent code
 				// 0) are added there again, and the others are queued for addToParent below, which
 				// needs all of this user's nodes in arraylist1 before it runs.
-				icontreenode2.add(icontreenode3);
+				userNode.add(icontreenode3);
 				arraylist1.add(icontreenode3);
 				if(groupfolderdata1.getParentCode() == 0)
-					icontreenode2.add(icontreenode3);
+					userNode.add(icontreenode3);
 				else
 					arraylist.add(icontreenode3);
 			}
@@ -701,14 +701,14 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 			IconTreeNode icontreenode5;
 			// This runs after both loops, so a parent folder that comes later in userFolders is
 			// already among the candidates.
-			for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); addToParent(icontreenode5, arraylist1, icontreenode2))
+			for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); addToParent(icontreenode5, arraylist1, userNode))
 				icontreenode5 = (IconTreeNode)iterator.next();
 
-			IconTreeNode.sortChildren(icontreenode2);
+			IconTreeNode.sortChildren(userNode);
 			// Other users appear only when they have at least one folder node. Contact and note
 			// views (0 and 3) list every user, and the current user always appears.
-			if(auserinfodata[i].getUserCode() == globalPool.getUserIDCode() || !icontreenode2.isLeaf() || getViewType() == 0 || getViewType() == 3)
-				rootNode.add(icontreenode2);
+			if(auserinfodata[i].getUserCode() == globalPool.getUserIDCode() || !userNode.isLeaf() || getViewType() == 0 || getViewType() == 3)
+				rootNode.add(userNode);
 		}
 
 		fileTree.setModel(new DefaultTreeModel(icontreenode));
@@ -717,10 +717,10 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 		// the rebuild.
 		rebuildingTree = false;
 		// With no saved or pending match, the first leaf of the tree is selected.
-		if(icontreenode1 == null)
-			icontreenode1 = (IconTreeNode)rootNode.getFirstLeaf();
-		if(icontreenode1 != null) {
-			TreeNode atreenode[] = ((DefaultTreeModel)fileTree.getModel()).getPathToRoot(icontreenode1);
+		if(selectedNode == null)
+			selectedNode = (IconTreeNode)rootNode.getFirstLeaf();
+		if(selectedNode != null) {
+			TreeNode atreenode[] = ((DefaultTreeModel)fileTree.getModel()).getPathToRoot(selectedNode);
 			TreePath treepath = new TreePath(atreenode);
 			fileTree.setSelectionPath(treepath);
 		}
