@@ -174,28 +174,28 @@ private int requestCount;
 	 * Unless noRemove is set, an equal attachment is removed first so it is not listed twice. The
 	 * file is dropped if its owner and view have no cached entry.
 	 */
-	synchronized void addFile(Attachment a1, boolean noRemove)
+	synchronized void addFile(Attachment attachment, boolean noRemove)
 	{
 		if (!noRemove)
 		{
-			removeFile(a1);
+			removeFile(attachment);
 		}
-		CacheEntry entry = findEntry(getOwnerCode(a1), a1.getViewType());
+		CacheEntry entry = findEntry(getOwnerCode(attachment), attachment.getViewType());
 		if (entry != null)
 		{
-			entry.getFiles().add(a1);
+			entry.getFiles().add(attachment);
 		}
 	}
 
-	synchronized void removeFile(Attachment a1)
+	synchronized void removeFile(Attachment attachment)
 	{
-		CacheEntry entry = findEntry(getOwnerCode(a1), a1.getViewType());
+		CacheEntry entry = findEntry(getOwnerCode(attachment), attachment.getViewType());
 		if (entry == null)
 		{
 			return;
 		}
 
-		entry.getFiles().remove(a1);
+		entry.getFiles().remove(attachment);
 	}
 
 	/**

@@ -26,13 +26,13 @@ static Color highlightColor = new Color(255, 204, 204);
 static MainPanel mainPanel;
 TreeTableNode parentNode;
 TreeItem treeNode;
-String fileName;
+String ownerName;
 int fileState;
 
-	FileNode(Attachment a1, String text1)
+	FileNode(Attachment attachment, String ownerName)
 	{
-		super(a1, 0);
-		fileName = text1;
+		super(attachment, 0);
+		this.ownerName = ownerName;
 	}
 
 	/**

@@ -19,12 +19,12 @@ class FileNodesTransferable extends DragTransferable
 	final List<File> files;
 	final FileSharePanel owner;
 
-	FileNodesTransferable(AbstractApplication application, FileSharePanel panel, List<File> files1, List<FileNode> nodes1)
+	FileNodesTransferable(AbstractApplication application, FileSharePanel panel, List<File> files, List<FileNode> nodes)
 	{
 		super(application);
 		owner = panel;
-		files = files1;
-		nodes = nodes1;
+		this.files = files;
+		this.nodes = nodes;
 	}
 
 	public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException

@@ -42,11 +42,11 @@ class FolderTree extends JTree implements DragGestureListener, DropTargetListene
 final MainPanel panel;
 final MainApplication application;
 
-	FolderTree(MainPanel mainPanel, ThemedScrollPane scrollPane, MainApplication application1)
+	FolderTree(MainPanel mainPanel, ThemedScrollPane scrollPane, MainApplication application)
 	{
 		super(new DefaultTreeModel(new IconTreeNode("root")));
 		panel = mainPanel;
-		application = application1;
+		this.application = application;
 		setRootVisible(false);
 		setShowsRootHandles(true);
 		setCellRenderer(new IconTreeNode.CellRenderer());

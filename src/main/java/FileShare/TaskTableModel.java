@@ -358,7 +358,7 @@ class TaskTableModel extends TreeTableModel {
             case 5:
                 return fileNode.attachment.getOfflineCode() != 0 ? Boolean.TRUE : Boolean.FALSE;
             case 6:
-                return fileNode.fileName;
+                return fileNode.ownerName;
             case 7:
                 return Utils.formatSize(fileNode.attachment.getSize(), false);
         }
