@@ -18,6 +18,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.DragGestureListener;
 import java.awt.dnd.DragGestureRecognizer;
@@ -66,8 +67,8 @@ class DragDropTable extends TreeTable implements DragGestureListener, DropTarget
         super(tableModel, false);
         owner = fileSharePanel;
 
-        // Field initializers run after super(...) returns, so dragAction is already 3
-        // (DnDConstants.ACTION_COPY_OR_MOVE) here.
+        // Field initializers run after super(...) returns, so dragAction is already
+        // ACTION_COPY_OR_MOVE here.
         DragSource dragSource = DragSource.getDefaultDragSource();
         DragGestureRecognizer recognizer = dragSource.createDefaultDragGestureRecognizer(this, dragAction, this);
 
@@ -308,13 +309,13 @@ class DragDropTable extends TreeTable implements DragGestureListener, DropTarget
             event.rejectDrag();
             return;
         }
-        // With getJavaVersion() at 160 or above, folder drags are forced to MOVE (2) and external
-        // files to COPY (1). Otherwise the user's chosen action is kept.
+        // With getJavaVersion() at 160 or above, folder drags are forced to MOVE and external
+        // files to COPY. Otherwise the user's chosen action is kept.
         if ((SystemUtils.getJavaVersion() >= 160) && (!(owner.application.getDragObject() instanceof FileNodesTransferable))) {
             if ((owner.application.getDragObject() instanceof GroupFolderTransferable)) {
-                event.acceptDrag(2);
+                event.acceptDrag(DnDConstants.ACTION_MOVE);
             } else {
-                event.acceptDrag(1);
+                event.acceptDrag(DnDConstants.ACTION_COPY);
             }
         } else {
             event.acceptDrag(event.getDropAction());
@@ -464,6 +465,6 @@ class DragDropTable extends TreeTable implements DragGestureListener, DropTarget
         }
     }
 
-    private int dragAction = 3;
+    private int dragAction = DnDConstants.ACTION_COPY_OR_MOVE;
     final FileSharePanel owner;
 }

@@ -102,6 +102,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.tree.DefaultTreeModel;
@@ -223,22 +224,21 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 		buttongroup.add(calendarButton);
 		buttongroup.add(noteButton);
 		buttongroup.add(projectButton);
-		// 10 is SwingConstants.LEADING.
-		groupsButton.setHorizontalAlignment(10);
+		groupsButton.setHorizontalAlignment(SwingConstants.LEADING);
 		// The add order fixes viewIndex: 0 for groups through 6 for project, matching ShowAction,
 		// ShowAction2 ... ShowAction7 and the item order of viewMenu.
 		viewButtonsPanel.add(groupsButton);
-		inboxButton.setHorizontalAlignment(10);
+		inboxButton.setHorizontalAlignment(SwingConstants.LEADING);
 		viewButtonsPanel.add(inboxButton);
-		contactButton.setHorizontalAlignment(10);
+		contactButton.setHorizontalAlignment(SwingConstants.LEADING);
 		viewButtonsPanel.add(contactButton);
-		taskButton.setHorizontalAlignment(10);
+		taskButton.setHorizontalAlignment(SwingConstants.LEADING);
 		viewButtonsPanel.add(taskButton);
-		calendarButton.setHorizontalAlignment(10);
+		calendarButton.setHorizontalAlignment(SwingConstants.LEADING);
 		viewButtonsPanel.add(calendarButton);
-		noteButton.setHorizontalAlignment(10);
+		noteButton.setHorizontalAlignment(SwingConstants.LEADING);
 		viewButtonsPanel.add(noteButton);
-		projectButton.setHorizontalAlignment(10);
+		projectButton.setHorizontalAlignment(SwingConstants.LEADING);
 		viewButtonsPanel.add(projectButton);
 		editGroupButton.setAction(ActionFactory.createLinkAction("Resources/LocaleInfo", "CreateEditFolderList", "EditGroupAction", this));
 		attachButton.setAction(ActionFactory.createLinkAction("Resources/LocaleInfo", "Attach_a_File", "AttachAction", this));
@@ -1609,18 +1609,16 @@ public class MainPanel extends ThemedPanel  implements ModuleActionComponentsInt
 
 		listPanel.add(viewButtonsPanel, "North");
 
-		// 1 is BoxLayout.Y_AXIS.
-		actionsPanel.setLayout(new BoxLayout(actionsPanel, 1));
+		actionsPanel.setLayout(new BoxLayout(actionsPanel, BoxLayout.Y_AXIS));
 
 		editGroupButton.setForeground(Color.blue);
-		editGroupButton.setHorizontalAlignment(10);
-		// 1 is SwingConstants.TOP.
-		editGroupButton.setVerticalAlignment(1);
+		editGroupButton.setHorizontalAlignment(SwingConstants.LEADING);
+		editGroupButton.setVerticalAlignment(SwingConstants.TOP);
 		actionsPanel.add(editGroupButton);
 
 		attachButton.setForeground(Color.blue);
-		attachButton.setHorizontalAlignment(10);
-		attachButton.setVerticalAlignment(1);
+		attachButton.setHorizontalAlignment(SwingConstants.LEADING);
+		attachButton.setVerticalAlignment(SwingConstants.TOP);
 		actionsPanel.add(attachButton);
 
 		listPanel.add(actionsPanel, "Center");
