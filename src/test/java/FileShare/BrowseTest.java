@@ -16,7 +16,7 @@ import javax.swing.JToggleButton;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 to 4: start, switch view, browse a folder, find. */
+/** Start, switch view, browse a folder, find. */
 class BrowseTest extends WindowTest
 {
 	@Test

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 
 import server.StandInServer;
 
-/** Jobs 15 and 16: drag and drop, open parent. */
+/** Drag and drop, open parent. */
 class DragDropTest extends WindowTest
 {
 	static final int COPY = DnDConstants.ACTION_COPY, MOVE = DnDConstants.ACTION_MOVE;

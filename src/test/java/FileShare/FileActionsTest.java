@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 
 import server.StandInServer;
 
-/** Jobs 5, 8, 9 and 10: attach, open and print, open file location, save and download. */
+/** Attach, open and print, open file location, save and download. */
 class FileActionsTest extends WindowTest
 {
 	File downloads;
@@ -140,7 +140,7 @@ class FileActionsTest extends WindowTest
 		assertTrue(HostFixture.dialog("New Folder") instanceof FolderDialog);
 	}
 
-	/** Jobs 8 and 9: a file without a local copy is downloaded, then opened, printed and its folder shown. */
+	/** A file without a local copy is downloaded, then opened, printed and its folder shown. */
 	@Test
 	void openDownloadsFirstThenOpensPrintsAndShowsTheLocation()
 	{

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 
 import server.StandInServer;
 
-/** Jobs 11 to 14: remove, email, properties, edit in the table. */
+/** Remove, email, properties, edit in the table. */
 class FileEditsTest extends WindowTest
 {
 	static final String ASK = "Are you sure you want to remove file attachment?";

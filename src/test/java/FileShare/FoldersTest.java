@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 
 import server.StandInServer;
 
-/** Jobs 6, 7 and 19: folders, the folder list and the preference pages. */
+/** Folders, the folder list and the preference pages. */
 class FoldersTest extends WindowTest
 {
 	private List<String> serverFolders()

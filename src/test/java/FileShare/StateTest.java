@@ -37,7 +37,7 @@ import server.StandInServer;
 import shared.FileTableUpdateInfo;
 import ui.scroll.OverlayScrollPane;
 
-/** Jobs 17, 18, 20 and 21: refresh, columns, keeping state, the module surface. */
+/** Refresh, columns, keeping state, the module surface. */
 class StateTest extends WindowTest
 {
 	/** Refresh lists a file put on the server meanwhile, in the folder still selected. */
